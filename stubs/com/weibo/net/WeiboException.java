@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Sina Weibo SDK's checked exception (see Weibo).
+ */
+package com.weibo.net;
+
+public class WeiboException extends Exception {
+	public WeiboException(String message) {
+		super(message);
+	}
+}

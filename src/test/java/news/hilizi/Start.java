@@ -28,7 +28,7 @@ public class Start {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("news.hilizi");
 		TopForm form = Robolectric.buildActivity(TopForm.class, intent).setup().get();
-		Wait.until("the home screen", () -> text(form, R.id.textViewWeather).length() > 0
+		Ui.until("the home screen", () -> text(form, R.id.textViewWeather).length() > 0
 				&& text(form, R.id.textViewNewsTitle).length() > 0);
 		System.out.println("== " + intent.getComponent().getClassName() + " ==");
 		System.out.println(text(form, R.id.textViewWeather));

@@ -333,8 +333,8 @@ public class FavoritesNewsForm extends RdBaseForm implements View.OnClickListene
 				int newsid = row.getId();
 				Intent intent = new Intent(this, NewsForm.class);
 				intent.putExtra("newsUrl", row.getNewsUrl());
-				intent.putExtra("postUrl", row.getCommentUrl());
-				intent.putExtra("listUrl", row.getCommentOkUrl());
+				intent.putExtra("postUrl", row.getCommentOkUrl());
+				intent.putExtra("listUrl", row.getCommentUrl());
 				intent.putExtra("args", newsid);
 				startActivity(intent);
 				overridePendingTransition(R.anim.fade, R.anim.hold);

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
-import news.hilizi.Wait;
+import news.hilizi.Ui;
 import news.hilizi.db.TblCache;
 import news.hilizi.db.TblCacheManager;
 
@@ -31,7 +31,7 @@ public class TopFormTest {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage("news.hilizi");
 		assertEquals(TopForm.class.getName(), intent.getComponent().getClassName());
 		TopForm form = Robolectric.buildActivity(TopForm.class, intent).setup().get();
-		Wait.until("the first headline", () -> form.startTag);
+		Ui.until("the first headline", () -> form.startTag);
 		return form;
 	}
 
@@ -56,7 +56,7 @@ public class TopFormTest {
 		cache.addTblCache(fresh);
 
 		TopForm form = launch();
-		Wait.until("the weather", () -> form.tvWeather.getText().length() > 0);
+		Ui.until("the weather", () -> form.tvWeather.getText().length() > 0);
 
 		assertEquals("dalian\n3 ~ -6°C", form.tvWeather.getText().toString());
 		assertNotNull(form.ivWeather.getDrawable());
@@ -81,12 +81,12 @@ public class TopFormTest {
 		TopForm form = launch();
 
 		swipe(form, 300, 20);
-		Wait.until("the second headline", () -> form.tvNewsTitle.getText().toString().contains("西岗区"));
+		Ui.until("the second headline", () -> form.tvNewsTitle.getText().toString().contains("西岗区"));
 		swipe(form, 20, 300);
-		Wait.until("the first headline again", () -> form.tvNewsTitle.getText().toString().contains("中山区"));
+		Ui.until("the first headline again", () -> form.tvNewsTitle.getText().toString().contains("中山区"));
 
 		form.buttonListView.getChildAt(3).performClick();
-		Wait.until("the fourth headline", () -> form.tvNewsTitle.getText().toString().contains("甘井子区"));
+		Ui.until("the fourth headline", () -> form.tvNewsTitle.getText().toString().contains("甘井子区"));
 		assertEquals(3, form.currentNewsPage);
 
 		swipe(form, 150, 150);
@@ -102,9 +102,7 @@ public class TopFormTest {
 	public void backAsksAndYesFinishesEveryForm() {
 		TopForm form = launch();
 		form.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		Wait.until("the exit dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		Wait.until("the form to finish", form::isFinishing);
+		Ui.yes();
+		Ui.until("the form to finish", form::isFinishing);
 	}
 }

@@ -163,15 +163,13 @@ def json_reply(p, name):
         return paged_list("GD_FM", p, wid, {"WeeklyID": wid})
     if name == "GD_NewsList.asp":
         wid = as_int(p.get("WeeklyID"))
-        rows = [a for a in SEED["gd_pt"] if a["WeeklyID"] == wid]
-        if not rows:
+        top = next((a for a in SEED["gd_fm"] if a["WeeklyID"] == wid), None)
+        if top is None:
             return None
-        top, rest = rows[0], rows[1:]
-        page, total, part = page_of(rest, p, 5)
-        return {"Page": page, "PageSize": 5, "PageToal": total, "WeeklyID": wid,
-                "Top1": {"NewsID": top["NewsID"], "NewsTitle": top["NewsTitle"], "NewsInfo": top["NewsInfo"],
-                         "DefaultPic": pic("GD_PT%d" % top["NewsID"], 320, 200)},
-                "list": [row("GD_PT", a) for a in part]}
+        resp = paged_list("GD_PT", p, wid, {"WeeklyID": wid})
+        resp["Top1"] = {"NewsID": top["NewsID"], "NewsTitle": top["NewsTitle"], "NewsInfo": top["NewsInfo"],
+                        "DefaultPic": pic("GD_FM%d" % top["NewsID"], 320, 200)}
+        return resp
     if name in ("ZJ_NewsAllList.asp", "ZJ_NewsImgList.asp", "ZJ_VodList.asp"):
         kind = {"ZJ_NewsAllList.asp": None, "ZJ_NewsImgList.asp": 3, "ZJ_VodList.asp": 4}[name]
         rows = [x for x in zj_all() if kind is None or x["TableID"] == kind]

@@ -86,4 +86,25 @@ public final class Ui {
 		}
 		return null;
 	}
+
+	static boolean serverAnswers() {
+		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", 80)) {
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	/** Runs the job with the stand-in server stopped, then starts it again. */
+	public static void withServerStopped(Runnable job) throws Exception {
+		new ProcessBuilder("pkill", "-f", "stubs/server.py").start().waitFor();
+		until("the server to stop", () -> !serverAnswers());
+		try {
+			job.run();
+		} finally {
+			new ProcessBuilder("python3", "stubs/server.py").redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			until("the server to start", Ui::serverAnswers);
+		}
+	}
 }

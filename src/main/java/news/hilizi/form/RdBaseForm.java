@@ -16,9 +16,11 @@ import android.widget.TextView;
 import java.util.List;
 
 import news.hilizi.R;
+import news.hilizi.form.control.RdListRowObj;
 import news.hilizi.form.top.RdForm;
 import news.hilizi.form.top.ZtForm;
 import news.hilizi.form.top.ZtTopForm;
+import news.hilizi.service.DownNews;
 
 /**
  * Top bar with a horizontal button strip. For RdForm, ZtForm and ZtTopForm, left and right arrow
@@ -195,6 +197,18 @@ public class RdBaseForm extends BottomToolbarBaseForm implements View.OnTouchLis
 
 	Button buttonLeft;
 	Button buttonRight;
+
+	/**
+	 * 离线下载: fetches the loaded rows' articles, with their pictures, into the caches.
+	 */
+	protected void downNews(List<RdListRowObj> rows, String newsUrl) {
+		if (rows != null) {
+			for (RdListRowObj row : rows) {
+				new DownNews(this, row.getId(), newsUrl).run();
+			}
+		}
+		super.down();
+	}
 
 	/**
 	 * Runs before the scroll view handles the event, so x is the position before this touch moves

@@ -99,7 +99,7 @@ public abstract class AbstractHttpPrc implements  Runnable{
 				ro= new ResponseObj(tag, httpurl, buf);
 			}else {
 				byte[] bts = tblPicCache.getPic();
-				ro= new ResponseObj(tag, bts);
+				ro= new ResponseObj(tag, httpurl, bts);
 			}
 		}catch (OutOfMemoryError e) {
 			if (httpurl != null && !httpurl.equals("")) {

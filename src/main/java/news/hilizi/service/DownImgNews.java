@@ -40,6 +40,9 @@ public class DownImgNews implements IHttpPrcCaller,Runnable{
 	}
 	@Override
 	public void setResponse(ResponseObj response) {
+		if (response.getTag() != getNewsTag) {
+			return;
+		}
 		ImgNewsResp resp = gson.fromJson(response.getBean().toString(), ImgNewsResp.class);
 		ImgNewsDetail detail = resp.getResp();
 		List<ImgeNewsImg> list = detail.getInfo();

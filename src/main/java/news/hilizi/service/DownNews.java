@@ -35,6 +35,9 @@ public class DownNews implements IHttpPrcCaller, Runnable{
 	
 	@Override
 	public void setResponse(ResponseObj response) {
+		if (response.getTag() != getNewsTag) {
+			return;
+		}
 		NewsResp newsResp = gson.fromJson(response.getBean().toString(), NewsResp.class);
 		NewsDetail newsDetail = newsResp.getResp();
 		// Only the default picture is requested, tagged getNewsPicTag.

@@ -35,6 +35,7 @@ import news.hilizi.form.control.ShareAlertDialog;
 import news.hilizi.form.control.ShareObject;
 import news.hilizi.manager.NewsManager;
 import news.hilizi.net.IHttpPrcCaller;
+import news.hilizi.service.DownImgNews;
 
 /**
  * Shows one picture of a picture set at a time. Horizontal swipes page through it, and the toolbar
@@ -557,5 +558,11 @@ public class ImageNewsForm extends NewsBase implements IHttpPrcCaller,
 	protected void refresh(Context context) {
 		super.refresh(ImageNewsForm.this);
 		initNews();
+	}
+
+	@Override
+	protected void down() {
+		new DownImgNews(this, currentNewsid).run();
+		super.down();
 	}
 }

@@ -326,4 +326,9 @@ public class RdForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 		handler.sendEmptyMessage(refreshListTag);
 		
 	}
+
+	@Override
+	protected void down() {
+		downNews(listNews, "http://app.newsportal.example/json/RD_NewsDetail.asp");
+	}
 }

@@ -316,4 +316,8 @@ public class SyForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 		return this;
 	}
 
+	@Override
+	protected void down() {
+		downNews(listNews, "http://app.newsapp.example/json/SY_NewsDetail.asp");
+	}
 }

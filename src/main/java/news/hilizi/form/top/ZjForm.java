@@ -40,6 +40,7 @@ import news.hilizi.form.control.ZjGridAdapter;
 import news.hilizi.form.control.ZjListRowObj;
 import news.hilizi.manager.NewsManager;
 import news.hilizi.net.IHttpPrcCaller;
+import news.hilizi.service.DownImgNews;
 
 /**
  * Grid of news for the selected channel, paged on scroll. Channel 3 is images, channel 4 is video,
@@ -304,6 +305,7 @@ public class ZjForm extends RdBaseForm implements IHttpPrcCaller,
 	protected void onPause() {
 		if (httpPool != null) {
 			httpPool.shutdownNow();
+			httpPool = null;
 		}
 		super.onPause();
 	}
@@ -393,4 +395,15 @@ public class ZjForm extends RdBaseForm implements IHttpPrcCaller,
 		initChannel();
 	}
 
+	@Override
+	protected void down() {
+		if (listNews != null) {
+			for (ZjListRowObj row : listNews) {
+				if (row.getTableId() == 3) {
+					new DownImgNews(this, row.getId()).run();
+				}
+			}
+		}
+		super.down();
+	}
 }

@@ -425,4 +425,9 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 		handler.sendEmptyMessage(this.refreshListTag);
 	}
 	
+
+	@Override
+	protected void down() {
+		downNews(listNews, "http://app.news-portal.example/json/GD_PT_NewsDetail.asp");
+	}
 }

@@ -487,4 +487,8 @@ public class ZtTopForm extends RdBaseForm implements IHttpPrcCaller,
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void down() {
+		downNews(listNews, "http://app.newsportal.example/json/GD_FM_NewsDetail.asp");
+	}
 }

@@ -460,6 +460,7 @@ public class VodPlayForm extends BaseForm implements
 		pause.setBackgroundResource(R.drawable.media_play);
 		if (!mp4Hash.contains(filename)) {
 			Log.i("VOD_PLAY", "add filename : " + filename);
+			mp4Hash.add(filename);
 		}
 		pauseTag = false;
 	}

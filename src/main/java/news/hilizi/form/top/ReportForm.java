@@ -270,7 +270,7 @@ public class ReportForm extends RdBaseForm implements View.OnClickListener,
 		// numbers.
 		if (v.getTag().equals("1")) {
 			Intent intent = new Intent(getSelf(), HdForm.class);
-			intent.putExtra("currentid", currentChannelId);
+			intent.putExtra("currentid", 1);
 			getSelf().startActivity(intent);
 			this.overridePendingTransition(R.anim.fade, R.anim.hold);
 			finish();

@@ -60,7 +60,7 @@ def comment_total(key, nid):
 
 def page_of(rows, params, size):
     page = max(1, as_int(params.get("Page"), 1))
-    total = max(1, -(-len(rows) // size))
+    total = -(-len(rows) // size)
     return page, total, rows[(page - 1) * size:page * size]
 
 

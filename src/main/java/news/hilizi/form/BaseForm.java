@@ -236,6 +236,7 @@ public class BaseForm extends Activity implements IForm {
 		boolean isWifi = false;
 		if (activeNetInfo != null
 				&& activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+			isWifi = true;
 		}
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);

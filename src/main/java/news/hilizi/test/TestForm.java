@@ -58,6 +58,14 @@ public class TestForm extends BottomToolbarBaseForm implements IHttpPrcCaller,Vi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRootView();
+		View main = View.inflate(this, R.layout.main, null);
+		tv = (TextView) main.findViewById(R.id.tv);
+		btn1 = (Button) main.findViewById(R.id.button1);
+		btn1.setOnClickListener(this);
+		btn2 = (Button) main.findViewById(R.id.button2);
+		btn2.setOnClickListener(this);
+		addContentView(main, false);
+		nm = new NewsManager(this);
 		ViewGroup layout = new RelativeLayout(this);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 		IconButton btn = new IconButton(this,android.R.drawable.ic_media_play,this);

@@ -20,6 +20,7 @@ public class DemoAppActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	Log.d("DemoAppActivity", "onCreate()...");
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
         
         Button okButton = (Button) findViewById(R.id.btnAddfile);
 		okButton.setOnClickListener(new View.OnClickListener () {

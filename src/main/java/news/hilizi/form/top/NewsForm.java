@@ -187,9 +187,9 @@ public class NewsForm extends NewsBase implements IHttpPrcCaller, View.OnClickLi
 
         mNewsManager = new NewsManager(this);
 
-        // The ad is requested only for a non-empty URL. Its picture is fetched after the ad JSON
-        // arrives.
-        if (ggUrl != null && !ggUrl.equals("")) {
+        // The ad is requested only for a non-empty URL, and only while pictures are shown. Its
+        // picture is fetched after the ad JSON arrives.
+        if (ggUrl != null && !ggUrl.equals("") && isShowPic(this)) {
             mNewsManager.getGg(this, guanggaoTag, ggUrl);
         }
         initNews();
@@ -304,7 +304,7 @@ public class NewsForm extends NewsBase implements IHttpPrcCaller, View.OnClickLi
             // under getNewsPicTag.
             if (newsDetail.getD_DefaultPic().equals("")) {
                 ivPic.setImageBitmap(null);
-            } else {
+            } else if (isShowPic(this)) {
                 initNewsPic(newsDetail.getD_DefaultPic());
             }
             navRightBtn.setText(newsDetail.getCommentTotal() + "评论");

@@ -132,6 +132,7 @@ public class QQShareActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btnSend:
+			 mContent = mEdit.getText().toString();
 			 tapi=new T_API();
 			// A new T_API is created on every press. On an exception the activity stays open with
 			// the wait layer showing and send disabled.

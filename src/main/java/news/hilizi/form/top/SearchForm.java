@@ -310,6 +310,7 @@ public class SearchForm extends RdBaseForm implements TextView.OnEditorActionLis
 			if(v.getText()!=null&&!v.getText().toString().equals(""))
 			{
 				mKeywords=v.getText().toString();
+				currentPage=1;
 				searchNews();
 			}
 		}

@@ -264,7 +264,9 @@ public class TopForm extends BottomToolbarBaseForm implements IHttpPrcCaller,
 					.append(" ~ ").append(wNews.getLow()).append("°C").toString());
 
 			// 请求天气图标
-			mNewsManager.getPic(this, wNews.getImg(), getWeatherTagPic);
+			if (isShowPic(this)) {
+				mNewsManager.getPic(this, wNews.getImg(), getWeatherTagPic);
+			}
 		} catch (Exception ex) {
 			Log.e("newsapp_debug", new StringBuilder(ex.toString()).append(":").append(str).toString());
 			initWeather();

@@ -271,7 +271,9 @@ public class VodNewsForm extends RdBaseForm implements IHttpPrcCaller,
         content.setTextColor(Color.BLACK);
         
         // 请求新闻图片
-        initNewsPic(detail.getDefaultPic());
+        if (isShowPic(this)) {
+            initNewsPic(detail.getDefaultPic());
+        }
 
         // 解锁屏幕
         releaseScreen();

@@ -61,6 +61,13 @@ public final class Ui {
 		button.onInterceptTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** A finger moving across the form from fromX to toX. */
+	public static void swipe(android.app.Activity form, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		form.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		form.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
 	/** Waits for a showing alert dialog and presses its positive button. */
 	public static AlertDialog yes() {
 		until("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -43,15 +43,20 @@ public class TblPicCacheManagerTest {
 	@Test
 	public void trimKeepsTheNewestPastAHundred() {
 		TblPicCacheManager cache = TblPicCacheManager.getInstance(RuntimeEnvironment.getApplication());
-		// the database is the process's own and outlives a test: start this one empty
-		DbManager.getInstance(RuntimeEnvironment.getApplication()).getSQLiteDatabase()
-				.delete("tbl_pic_cache", null, null);
+		news.hilizi.Ui.emptyDatabase();
 		for (int i = 0; i < 150; i++) {
 			cache.addTblCache(pic("p" + i, new byte[] { (byte) i }));
 		}
 		cache.clearTblCache();
-		assertNull(cache.getTblPicCache("p48"));
-		assertNotNull(cache.getTblPicCache("p49"));
-		assertNotNull(cache.getTblPicCache("p149"));
+		// other tests' picture requests may still be storing rows in between: the oldest of
+		// these go, at most 49 of them, and every newer one stays
+		int first = 0;
+		while (cache.getTblPicCache("p" + first) == null) {
+			first++;
+		}
+		assertTrue(first > 0 && first <= 49);
+		for (int i = first; i < 150; i++) {
+			assertNotNull(cache.getTblPicCache("p" + i));
+		}
 	}
 }

@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -41,13 +39,6 @@ public class HdFormsTest {
 	@Before
 	public void setUp() {
 		Ui.emptyDatabase();
-	}
-
-	static void swipeLeft(HdForm form) {
-		long t = SystemClock.uptimeMillis();
-		form.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		form.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 100, 0));
-		Ui.until("the swipe", () -> true);
 	}
 
 	static String message() {
@@ -95,7 +86,7 @@ public class HdFormsTest {
 			}
 		});
 
-		swipeLeft(form);
+		Ui.swipe(form, 300, 20);
 		Ui.until("the ended vote", () -> form.currentVoteIndex == 1 && form.vote_btnVote != null
 				&& "投票已经结束".equals(form.hd_topnewsEnd.getText().toString()));
 		assertFalse(form.vote_btnVote.isEnabled());
@@ -134,7 +125,7 @@ public class HdFormsTest {
 		assertTrue(record, record.contains("\"UserName\": \"刘洋\"") && record.contains("\"UserSex\": \"2\"")
 				&& record.contains("\"NewsID\": \"901\""));
 
-		swipeLeft(form);
+		Ui.swipe(form, 300, 20);
 		Ui.until("the ended activity", () -> form.currentHdIndex == 1 && !form.hd_btnSubmit.isEnabled());
 		assertEquals("活动已经结束", form.hd_btnSubmit.getText().toString());
 	}

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,9 +64,7 @@ public class MediaFormsTest {
 		Ui.until("the first picture", () -> form.ivShowNewsPic != null);
 		assertEquals(" 查看详情 1/4  ", form.txtInfoButton.getText().toString());
 
-		long t = SystemClock.uptimeMillis();
-		form.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		form.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 100, 0));
+		Ui.swipe(form, 300, 20);
 		Ui.until("the second picture", () -> form.txtInfoButton.getText().toString().contains("2/4"));
 		assertEquals("老虎滩海景，第2张。", form.textViewNewsInfo.getText().toString());
 

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import news.hilizi.R;
@@ -52,12 +50,6 @@ public class NewsFormTest {
 		return form;
 	}
 
-	static void swipe(NewsForm form, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		form.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		form.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
-	}
-
 	@Test
 	public void articleShowsWithItsSettingsPictureAndAd() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -84,16 +76,16 @@ public class NewsFormTest {
 	@Test
 	public void swipePagingFollowsItsSetting() {
 		NewsForm form = open(rdIntent(205, ""));
-		swipe(form, 20, 300);
+		Ui.swipe(form, 20, 300);
 		Ui.until("the next article", () -> form.newsDetail.getNewsID() == 206);
-		swipe(form, 300, 20);
+		Ui.swipe(form, 300, 20);
 		Ui.until("the previous article", () -> form.newsDetail.getNewsID() == 205);
 
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("setting_zuoyoufanye", false).commit();
 		NewsForm fixed = open(rdIntent(205, ""));
 		assertEquals(View.INVISIBLE, fixed.btnNext.getVisibility());
-		swipe(fixed, 20, 300);
+		Ui.swipe(fixed, 20, 300);
 		Ui.until("a while", () -> true);
 		assertEquals(205, fixed.currentNewsid);
 	}

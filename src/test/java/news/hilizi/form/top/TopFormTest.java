@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 
 import news.hilizi.Ui;
 import news.hilizi.db.TblCache;
@@ -33,12 +31,6 @@ public class TopFormTest {
 		TopForm form = Robolectric.buildActivity(TopForm.class, intent).setup().get();
 		Ui.until("the first headline", () -> form.startTag);
 		return form;
-	}
-
-	private void swipe(TopForm form, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		form.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		form.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
 	@Test
@@ -80,16 +72,16 @@ public class TopFormTest {
 	public void swipeAndDotChangeTheStoryAndATapOpensIt() {
 		TopForm form = launch();
 
-		swipe(form, 300, 20);
+		Ui.swipe(form, 300, 20);
 		Ui.until("the second headline", () -> form.tvNewsTitle.getText().toString().contains("西岗区"));
-		swipe(form, 20, 300);
+		Ui.swipe(form, 20, 300);
 		Ui.until("the first headline again", () -> form.tvNewsTitle.getText().toString().contains("中山区"));
 
 		form.buttonListView.getChildAt(3).performClick();
 		Ui.until("the fourth headline", () -> form.tvNewsTitle.getText().toString().contains("甘井子区"));
 		assertEquals(3, form.currentNewsPage);
 
-		swipe(form, 150, 150);
+		Ui.swipe(form, 150, 150);
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals(NewsForm.class.getName(), next.getComponent().getClassName());
 		assertEquals(104, next.getIntExtra("args", 0));

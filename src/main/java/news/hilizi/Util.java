@@ -116,17 +116,17 @@ public class Util {
 
 	/** Unsigned big-endian 32-bit value, as an MP4 box size. */
 	public static long byte42Long(byte[] b) {
-		long l = 0;
-		for (int i = 0; i < 4; i++) {
-			l = (l << 8) | (b[i] & 0xFF);
-		}
-		return l;
+		return bigEndian(b, 4);
 	}
 
 	/** Big-endian 64-bit value, as an MP4 large box size. */
 	public static long byte82Long(byte[] b) {
+		return bigEndian(b, 8);
+	}
+
+	private static long bigEndian(byte[] b, int length) {
 		long l = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < length; i++) {
 			l = (l << 8) | (b[i] & 0xFF);
 		}
 		return l;

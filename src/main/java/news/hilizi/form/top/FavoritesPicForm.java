@@ -195,8 +195,8 @@ public class FavoritesPicForm extends NewsBase implements View.OnClickListener,
 	}
 
 	/**
-	 * currentPicId selects both the favorite to show and the entry read from that favorite's image
-	 * list. An index past falist returns before showNewsPic, which is where the screen lock is
+	 * currentPicId selects the favorite to show; its image list holds only the saved picture's
+	 * entry. An index past falist returns before showNewsPic, which is where the screen lock is
 	 * released.
 	 */
 	private void showNews(List<TblFavorites> falist) {
@@ -210,7 +210,7 @@ public class FavoritesPicForm extends NewsBase implements View.OnClickListener,
 
 		if (totalCount > currentPicId) {
 			showNewsPic(favorites.getPic());	
-			newsContent = list.get(currentPicId).getNewsInfo();
+			newsContent = list.get(0).getNewsInfo();
 		}
 
 		// 设置收藏总条数

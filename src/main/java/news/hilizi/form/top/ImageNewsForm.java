@@ -418,15 +418,17 @@ public class ImageNewsForm extends NewsBase implements IHttpPrcCaller,
 				down();
 				break;
 			case R.drawable.zj_start:
-				// Saves the whole set's JSON together with the bytes of the picture currently
-				// shown.
-				if (resp == null) {
+				// Saves the set's JSON holding only the entry of the picture currently shown,
+				// together with that picture's bytes.
+				if (resp == null || totalCount <= currentPicId) {
 					break;
 				}
 				TblFavorites obj = new TblFavorites();
 				obj.setNewsid(resp.getResp().getID());
 				obj.setTypeid(2);
-				obj.setFavoritesValue(mJson);
+				ImgNewsResp saved = gson.fromJson(mJson, ImgNewsResp.class);
+				saved.getResp().setInfo(list.subList(currentPicId, currentPicId + 1));
+				obj.setFavoritesValue(gson.toJson(saved));
 				obj.setPic(currentBts);
 				TblFavoritesManager tm = new TblFavoritesManager(
 						ImageNewsForm.this);

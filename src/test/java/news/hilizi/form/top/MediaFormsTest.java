@@ -102,6 +102,35 @@ public class MediaFormsTest {
 	}
 
 	@Test
+	public void savedPicturesShowTheirOwnCaptionsInFavoritesPicFormAndAreDeletedThere() {
+		for (int[] pick : new int[][] { { 602, 2 }, { 601, 3 } }) {
+			ImageNewsForm form = Robolectric.buildActivity(ImageNewsForm.class, zjIntent(ImageNewsForm.class, pick[0]))
+					.setup().get();
+			for (int n = 1; n <= pick[1]; n++) {
+				String shown = " " + n + "/";
+				Ui.until("picture " + n, () -> form.txtInfoButton.getText().toString().contains(shown));
+				if (n < pick[1]) {
+					Ui.swipe(form, 300, 20);
+				}
+			}
+			form.findViewById(R.drawable.zj_start).performClick();
+			Ui.yes();
+		}
+
+		FavoritesPicForm pics = Robolectric.buildActivity(FavoritesPicForm.class).setup().get();
+		Ui.until("the first favourite", () -> pics.ivShowNewsPic != null);
+		assertEquals("老虎滩海景，第2张。", pics.textViewNewsInfo.getText().toString());
+		Ui.swipe(pics, 300, 20);
+		Ui.until("the second favourite", () -> pics.txtInfoButton.getText().toString().contains("2/2"));
+		assertEquals("星海广场灯会，第3张。", pics.textViewNewsInfo.getText().toString());
+
+		Ui.tap(pics.navRightBtn);
+		Ui.yes();
+		assertTrue(pics.isFinishing());
+		assertFalse(new TblFavoritesManager(pics).hasFavorites(601));
+	}
+
+	@Test
 	public void aVideoDownloadsByRangesAndPlaysPausesResumesAndCompletes() throws Exception {
 		VodNewsForm intro = Robolectric.buildActivity(VodNewsForm.class, zjIntent(VodNewsForm.class, 701))
 				.setup().get();

@@ -1,8 +1,6 @@
 package news.hilizi.form.top;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,30 +169,5 @@ public class NewsFormTest {
 		Ui.yes();
 		assertEquals(0, favorites.listNews.size());
 		assertTrue(new TblFavoritesManager(favorites).getFavorites(TblFavorites.TYPE_NEWS).isEmpty());
-	}
-
-	@Test
-	public void aFavouritePictureShowsInFavoritesPicFormAndIsDeletedThere() throws Exception {
-		String json = "{\"resp\":{\"ID\":601,\"CommentTotal\":0,\"PreID\":0,\"NextID\":602,"
-				+ "\"Info\":[{\"ImgFiles\":\"x\",\"NewsTitle\":\"灯会\",\"NewsInfo\":\"星海广场灯会，第1张。\"}]}}";
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(40, 30,
-				android.graphics.Bitmap.Config.ARGB_8888);
-		TblFavorites fav = new TblFavorites();
-		fav.setTypeid(TblFavorites.TYPE_PIC);
-		fav.setNewsid(601);
-		fav.setFavoritesValue(json);
-		fav.setPic(news.hilizi.Util.Bitmap2Bytes(bm));
-		TblFavoritesManager manager = new TblFavoritesManager(RuntimeEnvironment.getApplication());
-		manager.addFavorites(fav);
-
-		FavoritesPicForm pics = Robolectric.buildActivity(FavoritesPicForm.class).setup().get();
-		Ui.until("the picture", () -> pics.ivShowNewsPic != null);
-		assertEquals("星海广场灯会，第1张。", pics.textViewNewsInfo.getText().toString());
-		assertNotNull(pics.ivShowNewsPic.getDrawable());
-
-		Ui.tap(pics.navRightBtn);
-		Ui.yes();
-		assertTrue(pics.isFinishing());
-		assertFalse(manager.hasFavorites(601));
 	}
 }

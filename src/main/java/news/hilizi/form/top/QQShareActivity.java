@@ -183,6 +183,7 @@ public class QQShareActivity extends Activity implements View.OnClickListener {
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					mPiclayout.setVisibility(View.GONE);
+					mPicPath = "";
 				}
 			})
 			.setNegativeButton(R.string.cancel, null)

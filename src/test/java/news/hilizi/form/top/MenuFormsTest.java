@@ -201,8 +201,17 @@ public class MenuFormsTest {
 		share.findViewById(R.id.btnSend).performClick();
 		Ui.until("the post", share::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("\"text\":\"我来说两句\""));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("\"pic\""));
 		edit.setText(new String(new char[141]).replace('\0', '字'));
 		assertFalse(share.findViewById(R.id.btnSend).isEnabled());
+		QQShareActivity noPic = Robolectric.buildActivity(QQShareActivity.class, qq).setup().get();
+		noPic.findViewById(R.id.ivDelPic).performClick();
+		Ui.yes();
+		noPic.<EditText>findViewById(R.id.etEdit).setText("不要图片");
+		noPic.findViewById(R.id.btnSend).performClick();
+		Ui.until("the post without the picture", noPic::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("\"text\":\"不要图片\""));
+		assertFalse(ShadowToast.getTextOfLatestToast().contains("\"pic\""));
 
 		news.shared();
 		Ui.until("the share dialog", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());

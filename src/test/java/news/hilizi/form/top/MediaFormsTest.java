@@ -3,6 +3,7 @@ package news.hilizi.form.top;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class MediaFormsTest {
 		FavoritesPicForm pics = Robolectric.buildActivity(FavoritesPicForm.class).setup().get();
 		Ui.until("the first favourite", () -> pics.ivShowNewsPic != null);
 		assertEquals("老虎滩海景，第2张。", pics.textViewNewsInfo.getText().toString());
+		assertNotNull(pics.ivShowNewsPic.getDrawable());
 		Ui.swipe(pics, 300, 20);
 		Ui.until("the second favourite", () -> pics.txtInfoButton.getText().toString().contains("2/2"));
 		assertEquals("星海广场灯会，第3张。", pics.textViewNewsInfo.getText().toString());

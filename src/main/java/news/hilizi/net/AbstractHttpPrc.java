@@ -24,12 +24,14 @@ import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -83,7 +85,7 @@ public abstract class AbstractHttpPrc implements  Runnable{
 				buf = out.toByteArray();
 				out.close();
 	            is.close();
-	            if (buf == null && replayCount < 3) {
+	            if (buf.length == 0 && replayCount < 3) {
 	            	buf = null;
 	            	return ro = httpCall(httpurl, tag);
 	            }else {
@@ -91,7 +93,7 @@ public abstract class AbstractHttpPrc implements  Runnable{
 				}
 	            tblPicCache = new TblPicCache();
 	            tblPicCache.setPicName(httpurl);
-				if (buf != null) {
+				if (buf.length > 0) {
 					tblPicCache.setPic(buf);
 				}
 				tblPicCache.setLongTime(1);
@@ -106,6 +108,10 @@ public abstract class AbstractHttpPrc implements  Runnable{
 				tblPicCacheManager.deleteTblCache(httpurl);
 			}
 			System.gc();
+			// Each try downloads anew, so after three the error goes back like a failed download.
+			if (replayCount >= 3) {
+				throw new IOException(e.toString());
+			}
 			return ro = httpCall(httpurl, tag);
 		}
 		return ro;
@@ -113,8 +119,10 @@ public abstract class AbstractHttpPrc implements  Runnable{
 	
 	protected ResponseObj httpCall(String url, List<BasicNameValuePair> lb,int tag) throws ClientProtocolException, IOException{
 		String t = null;
+		// The form parameters are part of the cache key, so each set of them keeps its own reply.
+		String key = lb == null ? url : url + "?" + URLEncodedUtils.format(lb, "utf-8");
 		if (url.indexOf("Vote") == -1 && url.indexOf("OK.asp") == -1 && url.indexOf("Comment.asp") == -1) {
-			TblCache tblCache = tblCacheManager.getTblCache(url);
+			TblCache tblCache = tblCacheManager.getTblCache(key);
 			if (tblCache != null) {
 				return  new ResponseObj(tag, tblCache.getContent());
 			}
@@ -133,6 +141,10 @@ public abstract class AbstractHttpPrc implements  Runnable{
 			httpr = new HttpGet(url);
 		}
 		HttpResponse httpRet = httpclient.execute(httpr);
+		// An error page is a failed request: it is neither returned as a reply nor cached.
+		if (httpRet.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			throw new IOException(httpRet.getStatusLine().toString());
+		}
 		InputStream is = httpRet.getEntity().getContent();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();  
 		byte[] buf=new byte[1024];
@@ -151,7 +163,7 @@ public abstract class AbstractHttpPrc implements  Runnable{
 		out.close();
         is.close();
         buf = null;
-        tblCache.setCacheKey(url);
+        tblCache.setCacheKey(key);
         tblCache.setContent(t);
         tblCache.setLongTime(1);
         tblCache.setUpdateTime(System.currentTimeMillis());

@@ -72,6 +72,11 @@ public class Mp4Filedown implements Runnable{
 			}
 			is.close();
 		}
+		// Without a media-data box there is nothing to play: the download fails.
+		if (mdatObj == null) {
+			raf.close();
+			throw new IOException("no " + mdat + " box");
+		}
 		writeObj2File(raf, mdatObj);
 		raf.close();
 	}
@@ -97,7 +102,7 @@ public class Mp4Filedown implements Runnable{
 			fileLen  += rd;
 			n++;
 			if ((n % 100) ==  0) {
-				int duration = (int) ((100 * fileLen)/(obj.endInt - obj.startInt));
+				int duration = (int) ((100 * (fileLen - obj.startInt))/(obj.endInt - obj.startInt));
 				if (duration >= 1) {
 					mCaller.setDuration(duration);
 				}
@@ -151,12 +156,14 @@ public class Mp4Filedown implements Runnable{
 				break;
 			}
 			obj.endInt = startInt + endInt;
-			if (obj.endInt == 1) {
-				is.read(btlen8,0,btlen8.length);
-				obj.endInt = Util.byte82Long(btlen8);
-			}
 			if (is.read(btname4, 0, btname4.length) == -1) {
 				break;
+			}
+			// A size field of 1 means the box's size is the 64-bit field after its name.
+			if (endInt == 1) {
+				is.read(btlen8,0,btlen8.length);
+				endInt = Util.byte82Long(btlen8);
+				obj.endInt = startInt + endInt;
 			}
 			obj.name = Util.byte2String(btname4);
 			list.add(obj);

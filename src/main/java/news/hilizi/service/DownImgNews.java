@@ -40,7 +40,10 @@ public class DownImgNews implements IHttpPrcCaller,Runnable{
 	}
 	@Override
 	public void setResponse(ResponseObj response) {
-		if (response.getTag() != getNewsTag) {
+		// A picture's reply, or a failed request (no JSON text), ends this download: its pool
+		// runs what it holds and then lets its threads go.
+		if (response.getTag() != getNewsTag || !(response.getBean() instanceof String)) {
+			httpPool.shutdown();
 			return;
 		}
 		ImgNewsResp resp = gson.fromJson(response.getBean().toString(), ImgNewsResp.class);
@@ -51,6 +54,7 @@ public class DownImgNews implements IHttpPrcCaller,Runnable{
 			String imgFile = img.getImgFiles();
 			mNewsManager.getPic(this, imgFile, getNewsPicTag);
 		}
+		httpPool.shutdown();
 		
 	}
 

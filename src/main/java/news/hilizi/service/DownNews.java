@@ -35,13 +35,17 @@ public class DownNews implements IHttpPrcCaller, Runnable{
 	
 	@Override
 	public void setResponse(ResponseObj response) {
-		if (response.getTag() != getNewsTag) {
+		// A picture's reply, or a failed request (no JSON text), ends this download: its pool
+		// runs what it holds and then lets its threads go.
+		if (response.getTag() != getNewsTag || !(response.getBean() instanceof String)) {
+			httpPool.shutdown();
 			return;
 		}
 		NewsResp newsResp = gson.fromJson(response.getBean().toString(), NewsResp.class);
 		NewsDetail newsDetail = newsResp.getResp();
 		// Only the default picture is requested, tagged getNewsPicTag.
 		mNewsManager.getPic(this, newsDetail.getD_DefaultPic(), getNewsPicTag);
+		httpPool.shutdown();
 	}
 	@Override
 	public ExecutorService getHttpPool() {

@@ -1,11 +1,13 @@
 package news.hilizi.bean.hd;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * getList returns the stored reference itself, or null when never set.
  */
-public class VoteList {
+public class VoteList implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private List<VoteNews> list;
 

@@ -1,10 +1,13 @@
 package news.hilizi.bean.hd;
 
+import java.io.Serializable;
+
 /**
  * One entry of a VoteList. DefaultPic and L_DefaultPic are set independently, and a null one never
  * falls back to the other.
  */
-public class VoteNews {
+public class VoteNews implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String DefaultPic;
 	/**

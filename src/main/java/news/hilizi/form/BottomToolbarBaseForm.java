@@ -68,9 +68,9 @@ public class BottomToolbarBaseForm extends NavAndBottomBaseForm {
 
 	protected List<View> getToolbarItem(String[] menuNameArray) {
 		int intervalPicWidth = getIntervalPicWidth();
-		// Button width is the screen width minus three separator widths, split five ways; e.g. 720
-		// px with 4 px separators gives (720 - 12) / 5 = 141.
-		int picWidth = (screenWidth - intervalPicWidth * 3) / 5;
+		// Button width is the screen width minus the four separator widths, split five ways; e.g.
+		// 720 px with 4 px separators gives (720 - 16) / 5 = 140.
+		int picWidth = (screenWidth - intervalPicWidth * 4) / 5;
 		List<View> lv = new ArrayList<View>();
 
 		Bitmap bmp = BitmapFactory.decodeResource(this.getResources(),

@@ -29,7 +29,8 @@ public class DYButtonOnTouch implements View.OnFocusChangeListener, View.OnTouch
 		if (v instanceof ImageView) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				((ImageView) v).setColorFilter(colorFilter);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				((ImageView) v).setColorFilter(null);
 			}
 			v.invalidate();

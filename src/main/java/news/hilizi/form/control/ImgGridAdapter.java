@@ -71,8 +71,9 @@ public class ImgGridAdapter extends BaseAdapter implements IHttpPrcCaller{
 		}
 		// Overwrites a recycled cell's picture; null until this row's bitmap has loaded.
 		vo.ivNewsPic.setImageBitmap(obj.getBm());
-		// The request is tagged with the position, which setResponse uses as the list index.
-		if (obj.getPicUrl() != null && !obj.getPicUrl().equals(""))
+		// The request is tagged with the position, which setResponse uses as the list index. A row
+		// whose picture has loaded asks for it no more, so the refresh it causes ends there.
+		if (obj.getBm() == null && obj.getPicUrl() != null && !obj.getPicUrl().equals(""))
 			mNewsManager.getPic(this, obj.getPicUrl(), position);
 		return convertView;
 	}
@@ -82,9 +83,12 @@ public class ImgGridAdapter extends BaseAdapter implements IHttpPrcCaller{
 		if (response != null && response.getBean() != null) {
 			if (response.getBean() instanceof byte[]) {
 				byte[] bts = ((byte[]) response.getBean());
+				// The picture is read at about the cell's 90 px, not at full size.
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.outHeight=90;
-				options.outWidth=90;
+				options.inJustDecodeBounds=true;
+				BitmapFactory.decodeByteArray(bts, 0, bts.length,options);
+				options.inSampleSize=Math.max(options.outWidth, options.outHeight)/90;
+				options.inJustDecodeBounds=false;
 				final Bitmap bm = BitmapFactory.decodeByteArray(bts, 0, bts.length,options);
 				// Precondition: the response tag must still be a valid index into listobj.
 				listobj.get(response.getTag()).setBm(bm);

@@ -38,6 +38,10 @@ public class ShareAlertDialog {
 	SharedPreferences mPreferences;
 	ShareObject mObj;
 	boolean isSave = false;
+	/**
+	 * A mail chosen while the picture was still being written; SavePictureTask sends it then.
+	 */
+	Intent mailIntent;
 
 	public AlertDialog getAlertDialog(Activity context,ShareObject obj){
 		this.mContext = context;
@@ -50,6 +54,8 @@ public class ShareAlertDialog {
 			}
 			// The picture is written on a background thread, so the menu can appear before the
 			// file exists. isSave marks when the write has finished.
+			filename = filepath+"hilizi.png";
+			isSave = false;
 			SavePictureTask st = new SavePictureTask();
 			st.execute(new byte[][]{mObj.getmFile()});
 		}else{
@@ -114,21 +120,18 @@ public class ShareAlertDialog {
 						intent.putExtra(Intent.EXTRA_SUBJECT, mObj.getmTitle()); 
 						intent.putExtra(Intent.EXTRA_TEXT,mObj.getmInfo() + "\n" + mObj.getmShareUrl()); 
 						if(mObj.getmFile() != null){
-							// wait until the picture has been written to disk
-							while(!isSave){
-								try {
-									Thread.sleep(500);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-							}
 							Uri picuri = Uri.fromFile(new File(filename));
 							intent.putExtra(Intent.EXTRA_STREAM, picuri);
 							intent.setType("image/jpeg"); 
 						}else{
 							intent.setType("plain/text"); 
 						}
-						mContext.startActivity(Intent.createChooser(intent, "选择邮件发送程序"));
+						// A picture still being written holds the mail until it is on disk.
+						if(mObj.getmFile() != null && !isSave){
+							mailIntent = intent;
+						}else{
+							mContext.startActivity(Intent.createChooser(intent, "选择邮件发送程序"));
+						}
 			    }
 			    	// Every choice closes the dialog, including the redirect to settings.
 			    	dialog.cancel();
@@ -161,13 +164,19 @@ public class ShareAlertDialog {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// This is set even if the write threw, so waiters go on with a missing or partial
-			// file.
-			isSave = true;
 			return filename;
 		}
+		/**
+		 * Runs on the main thread, as the menu does. isSave is set even if the write threw, so a
+		 * held mail goes on with a missing or partial file.
+		 */
 		@Override
 		protected void onPostExecute(String result) {
+			isSave = true;
+			if(mailIntent != null){
+				mContext.startActivity(Intent.createChooser(mailIntent, "选择邮件发送程序"));
+				mailIntent = null;
+			}
 		}
 	}
 }

@@ -83,9 +83,9 @@ public class ZjGridAdapter extends BaseAdapter  implements IHttpPrcCaller{
 		// Shows the bitmap cached on the row, which stays null until its download has been
 		// delivered.
 		vo.getIvNewsPic().setImageBitmap(obj.getBm());
-		// A request is issued every time a row with a non-empty URL is bound, even if a bitmap is
-		// already cached.
-		if(obj.getPicUrl() != null && !obj.getPicUrl().equals("")){
+		// A request is issued when a row with a non-empty URL is bound and has no bitmap yet, so a
+		// refresh after a picture arrives asks for no more.
+		if(obj.getBm() == null && obj.getPicUrl() != null && !obj.getPicUrl().equals("")){
 			mNewsManager.getPic(this, obj.getPicUrl(), position);
 		}
 		return convertView;

@@ -2,6 +2,7 @@ package news.hilizi.form.control;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +31,10 @@ public class ZjNewsItem implements IHttpPrcCaller {
 	String picUrl;
 	NewsManager nm = null;
 	ExecutorService httpPool;
+	/**
+	 * Set once the picture's reply, or its failure, has come back.
+	 */
+	boolean picDone = false;
 
 	public ZjNewsItem(Context context,String newsTitle,String picUrl) {
 		this.context = context;
@@ -54,10 +59,12 @@ public class ZjNewsItem implements IHttpPrcCaller {
 	}
 
 	public View getView() {
-		// getView blocks the calling thread until notify or notifyAll is called on this object.
+		// getView blocks the calling thread until the picture's reply has come back; setResponse
+		// then notifies this object.
 		synchronized (this) {
 			try {
-				this.wait();
+				while (!picDone)
+					this.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -67,9 +74,15 @@ public class ZjNewsItem implements IHttpPrcCaller {
 
 	@Override
 	public void setResponse(ResponseObj response) {
-		// A null response throws NullPointerException, and a bean that is not a Bitmap throws
-		// ClassCastException.
-		showZjNews((Bitmap) response.getBean());
+		// The reply carries the picture's bytes; a failed request carries no bytes and shows none.
+		if (response.getBean() instanceof byte[]) {
+			byte[] bts = (byte[]) response.getBean();
+			showZjNews(BitmapFactory.decodeByteArray(bts, 0, bts.length));
+		}
+		synchronized (this) {
+			picDone = true;
+			this.notifyAll();
+		}
 	}
 
     @Override

@@ -83,6 +83,9 @@ public class CommentForm extends NewsBase implements  IHttpPrcCaller,OnClickList
 			case getCommentTag:
 				if (msg.obj instanceof String){
 					showComment(msg.obj.toString());
+				}else{
+					// a failed request unlocks the screen as a bad reply does
+					releaseScreen();
 				}
 				break;
 			default:
@@ -175,7 +178,7 @@ public class CommentForm extends NewsBase implements  IHttpPrcCaller,OnClickList
 	String listUrl;
 	private void initComment(){
 		// Without a list URL no request is made; a debug message is shown through the handler
-		// instead.
+		// instead, and the screen that onCreate locked is unlocked.
 		if (listUrl!=null && !listUrl.equals("")){
 			mNewsManager.getComment(CommentForm.this,getCommentTag,listUrl,currentNewsid,currentPage);
 		}else{
@@ -183,6 +186,7 @@ public class CommentForm extends NewsBase implements  IHttpPrcCaller,OnClickList
 			msg.what=messageTag;
 			msg.obj="调试信息：没有设置评论列表路径";
 			handler.sendMessage(msg);
+			releaseScreen();
 		}
 		
 	}

@@ -358,7 +358,8 @@ public class FavoritesNewsForm extends RdBaseForm implements View.OnClickListene
 		msg.obj = String.valueOf(position);
 		msg.what = delTag;
 		handler.sendMessage(msg);
-		return false;
+		// Consumed, so the press does not also open the row behind the dialog.
+		return true;
 	}
 
 }

@@ -241,12 +241,11 @@ public class FavoritesPicForm extends NewsBase implements View.OnClickListener,
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
 		int _width = screenWidth;
-		// Height keeps the aspect ratio at screen width, and inSampleSize adds both shrink ratios:
-		// a 960x720 image on a 480-wide screen gives height 360 and 960/480 + 720/360 = 4. Images
-		// narrower than the screen give 0, which the decoder treats as 1.
+		// Height keeps the aspect ratio at screen width, so one shrink ratio serves both sides: a
+		// 960x720 image on a 480-wide screen gives height 360 and 960/480 = 2. Images narrower
+		// than the screen give 0, which the decoder treats as 1.
 		int _height = options.outHeight * _width / options.outWidth;
-		options.inSampleSize = options.outWidth / _width
-				+ options.outHeight / _height;
+		options.inSampleSize = options.outWidth / _width;
 		options.inJustDecodeBounds = false;
 		// The previous picture is recycled before the next is decoded, so only one full bitmap is
 		// held.
@@ -255,14 +254,15 @@ public class FavoritesPicForm extends NewsBase implements View.OnClickListener,
 		}
 		bmp = BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
 		bts = null;
-		// The view is created and sized once, from the first picture; later pictures are stretched
-		// into that size by FIT_XY.
+		// The view is created once, from the first picture; each picture then sets its height, so
+		// FIT_XY keeps its aspect ratio.
 		if (ivShowNewsPic == null) {
 			ivShowNewsPic = new ImageView(this);
 			ivShowNewsPic.setLayoutParams(new ViewGroup.LayoutParams(_width, _height));
 			ivShowNewsPic.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageViewNewsPic.addView(ivShowNewsPic);
 		}
+		ivShowNewsPic.getLayoutParams().height = _height;
 		ivShowNewsPic.setImageBitmap(bmp);
 		releaseScreen();
 	}

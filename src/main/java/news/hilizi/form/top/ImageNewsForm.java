@@ -251,25 +251,26 @@ public class ImageNewsForm extends NewsBase implements IHttpPrcCaller,
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
 		int _width = screenWidth;
-		// Keeps the aspect ratio at full screen width. For example, a 1600x1200 picture on a
-		// 480-wide screen gives a height of 360 and inSampleSize 1600/480 + 1200/360 = 3 + 3 = 6.
+		// Keeps the aspect ratio at full screen width, so the width's ratio serves both sides. For
+		// example, a 1600x1200 picture on a 480-wide screen gives a height of 360 and inSampleSize
+		// 1600/480 = 3.
 		int _height = screenWidth * options.outHeight / options.outWidth;
-		options.inSampleSize = options.outWidth / _width + options.outHeight
-				/ _height;
+		options.inSampleSize = options.outWidth / _width;
 		options.inJustDecodeBounds = false;
 		// Frees the previous picture's pixels before the next decode.
 		if (bmp != null && !bmp.isRecycled())
 			bmp.recycle();
 		bmp = BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
 
-		// The view is created only once, so its size comes from the first picture. FIT_XY
-		// stretches later pictures to that size.
+		// The view is created only once; each picture then sets its height, so FIT_XY keeps its
+		// aspect ratio.
 		if (ivShowNewsPic == null) {
 			ivShowNewsPic = new ImageView(this);
 			ivShowNewsPic.setLayoutParams(new ViewGroup.LayoutParams(_width, _height));
 			ivShowNewsPic.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageViewNewsPic.addView(ivShowNewsPic);
 		}
+		ivShowNewsPic.getLayoutParams().height = _height;
 		ivShowNewsPic.setImageBitmap(bmp);
 		releaseScreen();
 	}

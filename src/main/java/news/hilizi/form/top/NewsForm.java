@@ -327,9 +327,12 @@ public class NewsForm extends NewsBase implements IHttpPrcCaller, View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case getNewsTag:
-                // Results of an unexpected type are ignored for this tag and the two picture tags.
+                // Results of an unexpected type are ignored for the inline picture's tag; a failed
+                // article or zoom picture unlocks the screen that its request locked.
                 if (msg.obj instanceof String) {
                     showNews(msg.obj.toString());
+                } else {
+                    releaseScreen();
                 }
                 break;
             case getNewsPicTag:
@@ -339,6 +342,8 @@ public class NewsForm extends NewsBase implements IHttpPrcCaller, View.OnClickLi
             case getNewsZoomPicTag:
                 if (msg.obj instanceof byte[])
                     showZoomPic((byte[]) msg.obj);
+                else
+                    releaseScreen();
                 break;
             case infoTag:
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewsForm.this);
@@ -387,6 +392,9 @@ public class NewsForm extends NewsBase implements IHttpPrcCaller, View.OnClickLi
     }
 
     public void onClick(View v) {
+        // Until the article has loaded there is no picture to zoom.
+        if (newsDetail == null)
+            return;
         lockedScreen(this);
         // The zoomed view requests getDefaultPic, while the inline image uses getD_DefaultPic.
         initNewsZoomPic(newsDetail.getDefaultPic());
@@ -475,6 +483,9 @@ public class NewsForm extends NewsBase implements IHttpPrcCaller, View.OnClickLi
 
     @Override
     protected void commented() {
+        // The comments open once the article has loaded, as sharing does.
+        if (newsDetail == null)
+            return;
         Intent intent = new Intent(this, CommentForm.class);
         intent.putExtra("title", newsDetail.getNewsTitle());
         intent.putExtra("args", currentNewsid);

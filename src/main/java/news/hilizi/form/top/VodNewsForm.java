@@ -297,12 +297,11 @@ public class VodNewsForm extends RdBaseForm implements IHttpPrcCaller,
 		option.inJustDecodeBounds = true;    //注意这个参数
 		BitmapFactory.decodeByteArray(bts, 0, bts.length, option);
 		// Pictures are limited to two thirds of the screen width. On a 480-wide screen that is
-		// 320, and a 640x480 image gets height 240 and sample size 640/320 + 480/240 = 2 + 2 = 4.
-		// Narrower pictures are decoded at full size.
+		// 320, and a 640x480 image gets sample size 640/320 = 2. Narrower pictures are decoded at
+		// full size.
 		int _width = screenWidth * 2 / 3;	//总的图片显示宽度
 		if(option.outWidth > _width){
-			int _height = _width * option.outHeight / option.outWidth;		//总的图片显示高度
-			option.inSampleSize = option.outWidth / _width + option.outHeight / _height;	//压缩比例
+			option.inSampleSize = option.outWidth / _width;	//压缩比例
 		}
 		option.inJustDecodeBounds = false;
 		
@@ -366,6 +365,10 @@ public class VodNewsForm extends RdBaseForm implements IHttpPrcCaller,
                 overridePendingTransition(R.anim.fade, R.anim.hold);
             	break;
         	case R.drawable.zj_start:
+            	// Nothing is saved until the detail has loaded.
+            	if(null == detail){
+            		return;
+            	}
         		TblFavorites obj = new TblFavorites();
         		obj.setNewsid(currentNewsid);
         		obj.setTypeid(3);
@@ -394,6 +397,10 @@ public class VodNewsForm extends RdBaseForm implements IHttpPrcCaller,
                 break;
 
             case R.drawable.zj_comment:
+            	// The comments open once the detail has loaded.
+            	if(null == detail){
+            		return;
+            	}
             	Intent cIntent = new Intent(this, CommentForm.class);
                 // The comment form gets the loaded title, the news id, the date and the video
                 // comment endpoints. The source is passed empty.

@@ -53,7 +53,7 @@ ViewGroup buttonLayout;
 	
 	/**
 	 * Replies reach this form through setResponse on whatever thread calls it. Sending them here
-	 * keeps view updates on the main thread. Beans that are not Strings are ignored.
+	 * keeps view updates on the main thread. Beans that are not Strings are not shown.
 	 */
 	@SuppressLint("HandlerLeak")
 	protected Handler handler=new Handler(){
@@ -74,6 +74,10 @@ ViewGroup buttonLayout;
 	                     
 	                }
 	                break;
+			  case submitVoteTag:
+				  // The results are asked for once the vote has been recorded.
+				  initVoteResult();
+				  break;
 			}
 		}
 		
@@ -223,10 +227,8 @@ ViewGroup buttonLayout;
 
 	@Override
 	public void onClick(View v) {
-		// Results are requested straight after submitting, without waiting for the submit reply.
-		// submitVoteTag has no case in the handler, so that reply is dropped.
+		// Results are requested when the submit reply comes back, whatever it says.
 		mNewsManager.submitVote(this, submitVoteTag, v.getId());
-		initVoteResult();
 	}
 
 	 

@@ -134,42 +134,40 @@ public class QQShareActivity extends Activity implements View.OnClickListener {
 		case R.id.btnSend:
 			 mContent = mEdit.getText().toString();
 			 tapi=new T_API();
-			// A new T_API is created on every press. On an exception the activity stays open with
-			// the wait layer showing and send disabled.
+			// A new T_API is created on every press. The post runs on its own thread; on an
+			// exception the activity stays open, shows the error and lets the user send again.
 			if (!TextUtils.isEmpty(oauth.getOauth_token())) {
 				waitLayout.setVisibility(View.VISIBLE);
 				mSend.setEnabled(false);
 				// A non-empty mPicPath selects the picture upload. Otherwise the text-only call is
 				// used.
 				if (!TextUtils.isEmpty(mPicPath)) {
-					handler.post(new Runnable() {
+					new Thread(new Runnable() {
 						public void run() {
 
 							try{
 								String s =tapi.add_pic(oauth,"json",mContent, clientIp, mPicPath);
-								// A duration of 1 is Toast.LENGTH_LONG. The API response text is
-								// shown as returned.
-								Toast.makeText(QQShareActivity.this, s, 1).show();
-								finish();
+								sent(s, true);
 							}
 							catch (Exception e) {
 								e.printStackTrace();
+								sent(e.toString(), false);
 							}
 						}
-					});
+					}).start();
 				} else {
-					handler.post(new Runnable() {
+					new Thread(new Runnable() {
 						public void run() {
 							try{
 								String result =tapi.add(oauth,"json",mContent, clientIp,"","");
-								Toast.makeText(QQShareActivity.this, result, 1).show();
-								finish();
+								sent(result, true);
 							}catch (Exception e) {
 								e.printStackTrace();
+								sent(e.toString(), false);
 							}
 
 						}
-					});
+					}).start();
 				}
 			} else {
 				Toast.makeText(this,  getString(R.string.please_login) , Toast.LENGTH_LONG).show();
@@ -191,5 +189,24 @@ public class QQShareActivity extends Activity implements View.OnClickListener {
 			dialog.show();
 			break;
 		}
+	}
+
+	/**
+	 * Shows a post's answer on the main thread. A sent post closes the form; a failed one hides the
+	 * wait layer and enables send again.
+	 */
+	private void sent(final String text, final boolean ok) {
+		handler.post(new Runnable() {
+			public void run() {
+				// A duration of 1 is Toast.LENGTH_LONG. The API response text is shown as returned.
+				Toast.makeText(QQShareActivity.this, text, 1).show();
+				if (ok) {
+					finish();
+				} else {
+					waitLayout.setVisibility(View.INVISIBLE);
+					mSend.setEnabled(true);
+				}
+			}
+		});
 	}
 }

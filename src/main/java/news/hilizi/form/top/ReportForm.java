@@ -364,7 +364,7 @@ public class ReportForm extends RdBaseForm implements View.OnClickListener,
 				String[] proj = { MediaStore.Images.Media.DATA };
 
 				// 好像是android多媒体数据库的封装接口，具体的看Android文档
-				Cursor actualimagecursor = managedQuery(uri, proj, null, null,
+				Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null,
 						null);
 
 				// 获得用户选择的图片的索引值
@@ -385,9 +385,12 @@ public class ReportForm extends RdBaseForm implements View.OnClickListener,
 				}
 				if(requestCode==1)
 				{
+					// The photo is read at about the thumbnail's 130 px, not at full size.
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.outWidth = 130;
-					options.outHeight = 130;
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(img_path, options);
+					options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 130;
+					options.inJustDecodeBounds = false;
 					mThumbnail = BitmapFactory.decodeFile(img_path, options);
 				}else
 				{
@@ -401,9 +404,12 @@ public class ReportForm extends RdBaseForm implements View.OnClickListener,
 	
 	@Override
 	protected void onDestroy() {
-		// The thumbnail bitmap belongs to this form, so it is freed here.
+		// The thumbnail bitmap and the request pool belong to this form, so they are freed here.
 		if (mThumbnail != null) {
 			mThumbnail.recycle();
+		}
+		if (httpPool != null) {
+			httpPool.shutdown();
 		}
 		super.onDestroy();
 	}

@@ -91,17 +91,21 @@ public class SettingForm  extends PreferenceActivity{
 					saveOauth(SINA_secret,"");
 					sinaPreference.setSummary("　绑定　");
 				}else{
-					Weibo weibo = Weibo.getInstance();
+					final Weibo weibo = Weibo.getInstance();
 					weibo.setupConsumerConfig(Weibo.APP_KEY, Weibo.APP_SECRET);
 					currentWeibo="sina";
-					try {
-						RequestToken requestToken  = weibo.getRequestToken(SettingForm.this, Weibo.APP_KEY, Weibo.APP_SECRET, URL_ACTIVITY_CALLBACK);
-						String urlPath = Weibo.URL_AUTHENTICATION+"?display=wap2.0&oauth_token="+requestToken.getToken()+"&from="+FROM;
-						Uri uri = Uri.parse(urlPath);
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					// The token request goes over the network, so it runs on its own thread.
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								RequestToken requestToken  = weibo.getRequestToken(SettingForm.this, Weibo.APP_KEY, Weibo.APP_SECRET, URL_ACTIVITY_CALLBACK);
+								String urlPath = Weibo.URL_AUTHENTICATION+"?display=wap2.0&oauth_token="+requestToken.getToken()+"&from="+FROM;
+								openOnUiThread(Uri.parse(urlPath));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}).start();
 				}
 				return true;
 			}
@@ -117,25 +121,29 @@ public class SettingForm  extends PreferenceActivity{
 				}else{
 				
 				oauth = new OAuth(URL_ACTIVITY_CALLBACK); //设置本地的，客户端处理Authorize URL的Scheme
-				OAuthClient auth = new OAuthClient();
+				final OAuthClient auth = new OAuthClient();
 				
 				currentWeibo="qq";
-				try {
-					oauth = auth.requestToken(oauth);
-				
-					if (oauth.getStatus() == 1) {
-						System.out.println("Get Request Token failed!");
-					} else {
-						String oauth_token = oauth.getOauth_token();
-						String url = "http://open.t.qq.com/cgi-bin/authorize?oauth_token="
-							+ oauth_token;
-						Uri uri = Uri.parse(url);
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
-				
+				// The token request goes over the network, so it runs on its own thread.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							oauth = auth.requestToken(oauth);
+						
+							if (oauth.getStatus() == 1) {
+								System.out.println("Get Request Token failed!");
+							} else {
+								String oauth_token = oauth.getOauth_token();
+								String url = "http://open.t.qq.com/cgi-bin/authorize?oauth_token="
+									+ oauth_token;
+								openOnUiThread(Uri.parse(url));
+						
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}).start();
 				}
 				return false;
 			}
@@ -254,6 +262,8 @@ public class SettingForm  extends PreferenceActivity{
 		super.onResume();
 		Uri uri = getIntent().getData();
 		if (uri != null) {
+			// The callback is used once, so a later resume does not exchange its verifier again.
+			getIntent().setData(null);
 			// QQ
 			if (currentWeibo.equalsIgnoreCase("qq")) {
 
@@ -262,39 +272,71 @@ public class SettingForm  extends PreferenceActivity{
 				oauth.setOauth_verifier(oauth_verifier);
 				oauth.setOauth_token(oauth_token);
 
-				OAuthClient auth = new OAuthClient();
-				try {
+				final OAuthClient auth = new OAuthClient();
+				// The access token exchange goes over the network, so it runs on its own thread.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
 
-					oauth = auth.accessToken(oauth);
+							oauth = auth.accessToken(oauth);
 
-					saveOauth(QQ_secret, oauth.getOauth_token_secret());
-					saveOauth(QQ_token, oauth.getOauth_token());
-					qqPreference.setSummary("取消绑定");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+							saveOauth(QQ_secret, oauth.getOauth_token_secret());
+							saveOauth(QQ_token, oauth.getOauth_token());
+							boundOnUiThread(qqPreference);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 
 				// Sina
 			} else if (currentWeibo.equalsIgnoreCase("sina")) {
 				String oauth_verifier = uri.getQueryParameter("oauth_verifier");
 
 			
-				Weibo mWeibo = Weibo.getInstance();
+				final Weibo mWeibo = Weibo.getInstance();
 
 				mWeibo.addOauthverifier(oauth_verifier);
-				try {
-					mWeibo.generateAccessToken(this, null);
-					saveOauth(SINA_secret, mWeibo.getAccessToken().getSecret());
-					saveOauth(SINA_token, mWeibo.getAccessToken().getToken());
-					sinaPreference.setSummary("取消绑定");
-				} catch (WeiboException e) {
-					e.printStackTrace();
-				}
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							mWeibo.generateAccessToken(SettingForm.this, null);
+							saveOauth(SINA_secret, mWeibo.getAccessToken().getSecret());
+							saveOauth(SINA_token, mWeibo.getAccessToken().getToken());
+							boundOnUiThread(sinaPreference);
+						} catch (WeiboException e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 			}
 
 		}
 
 	}
+
+	/**
+	 * Opens the sign-in page once a token request, on its own thread, has its token.
+	 */
+	private void openOnUiThread(final Uri uri) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			}
+		});
+	}
+
+	/**
+	 * Shows the account as bound once its token exchange, on its own thread, has saved it.
+	 */
+	private void boundOnUiThread(final Preference preference) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				preference.setSummary("取消绑定");
+			}
+		});
+	}
+
 	protected void saveOauth(String name,String value){
 		SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = mPreferences.edit();

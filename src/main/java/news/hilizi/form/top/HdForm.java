@@ -163,7 +163,7 @@ public class HdForm extends RdBaseForm implements IHttpPrcCaller, OnClickListene
     }
 
     /**
-     * Filled by the first response of each kind and kept for the life of the activity.
+     * Filled by each response of its kind.
      */
     HdResp hdResp = null;
     VoteResp voteResp = null;
@@ -173,10 +173,9 @@ public class HdForm extends RdBaseForm implements IHttpPrcCaller, OnClickListene
      * @param json JSON 数据
      */
     private void showVoteResp(String json) {
-        // The JSON is parsed only on the first call; after that the cached voteResp is reused and
-        // the string only triggers a redraw. That is why swipes and dot clicks post an empty
-        // string. A refresh or a channel switch also keeps the first parsed list.
-        if (voteResp == null) {
+        // A reply's JSON replaces voteResp, so a refresh or a channel switch shows the server's
+        // current list. Swipes and dot clicks post an empty string, which only redraws.
+        if (voteResp == null || !json.equals("")) {
             voteResp = gson.fromJson(json, VoteResp.class);
         }
         VoteNews detail = voteResp.getResp().getList().get(currentVoteIndex);
@@ -192,9 +191,9 @@ public class HdForm extends RdBaseForm implements IHttpPrcCaller, OnClickListene
      * @param json JSON 数据
      */
     private void showHdResp(String json) {
-        // Same rule as showVoteResp: hdResp is parsed once, and later JSON strings, including the
-        // empty one posted by swipes and dot clicks, only redraw the current item.
-        if (hdResp == null) {
+        // Same rule as showVoteResp: a reply's JSON replaces hdResp, and the empty string posted by
+        // swipes and dot clicks only redraws the current item.
+        if (hdResp == null || !json.equals("")) {
             hdResp = gson.fromJson(json, HdResp.class);
         }
         HdNews news = hdResp.getResp().getList().get(currentHdIndex);
@@ -223,10 +222,10 @@ public class HdForm extends RdBaseForm implements IHttpPrcCaller, OnClickListene
         // Keeps the source aspect ratio at full screen width. For a 1440x960 image on a 480 px
         // screen, _height = 480*960/1440 = 320.
         int _height = _width * options.outHeight / options.outWidth;
-        // The width and height ratios are added, not maxed. In the example, 3 + 3 = 6, which the
-        // decoder rounds down to a power of two (4). An image no wider than the screen gives 0 or
-        // 1, which decodes at full size.
-        options.inSampleSize = options.outWidth / _width + options.outHeight / _height;
+        // The height follows the width's ratio, so that ratio serves both sides. In the example, 3,
+        // which the decoder rounds down to a power of two (2). An image no wider than the screen
+        // gives 0 or 1, which decodes at full size.
+        options.inSampleSize = options.outWidth / _width;
 
         // 得到了图片的宽高，可以开始处理图片了
         options.inJustDecodeBounds = false;

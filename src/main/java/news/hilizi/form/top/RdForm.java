@@ -133,9 +133,11 @@ public class RdForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 		RdList list = resp.getResp();
 		totalPage = list.getPageToal();
 		// The footer is removed only when the page equals the total, so a single-page channel
-		// loses it on the first load.
+		// loses it on the first load; a channel with pages left gets it back.
 		if (currentPage == totalPage) {
 			listView.removeFooterView(moreView);
+		} else if (listView.getFooterViewsCount() == 0) {
+			listView.addFooterView(moreView);
 		}
 		for (RdNews news : list.getList()) {
 			RdListRowObj rdlistrowObj = new RdListRowObj();
@@ -314,8 +316,9 @@ public class RdForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 	@Override
 	protected void refresh(Context context) {
 		super.refresh(this);
-		// Reloading channels also reloads news for the current channel once the channel response
-		// arrives.
+		// Reloading channels also reloads news for the current channel from its first page once
+		// the channel response arrives.
+		currentPage = 1;
 		initChannel();
 	}
 

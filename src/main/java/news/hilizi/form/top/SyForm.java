@@ -150,6 +150,8 @@ public class SyForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 		totalPage=rdlisst.getPageToal();
 		if(currentPage==totalPage){
 			listView.removeFooterView(moreView);
+		}else if(listView.getFooterViewsCount()==0){
+			listView.addFooterView(moreView);
 		}
 		
 		for (RdNews rdnews : rdlisst.getList()) {
@@ -238,6 +240,7 @@ public class SyForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 	@Override
 	protected void refresh(Context context) {
 		super.refresh(this);
+		currentPage=1;
 		initChannel();
 	}
 
@@ -299,8 +302,8 @@ public class SyForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 		lockedScreen(this);
 		currentChannelId = Integer.parseInt(v.getTag().toString());
 		listNews=null;
-		initChannel();
 		currentPage=1;
+		initChannel();
 		initRdnews();
 	}
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import news.hilizi.bean.fm.FmNews;
 import news.hilizi.bean.fm.FmResp;
 import news.hilizi.bean.weather.WeatherNews;
 import news.hilizi.bean.weather.WeatherResp;
+import news.hilizi.db.TblCacheManager;
 import news.hilizi.form.BottomToolbarBaseForm;
 import news.hilizi.manager.NewsManager;
 import news.hilizi.net.IHttpPrcCaller;
@@ -281,6 +283,9 @@ public class TopForm extends BottomToolbarBaseForm implements IHttpPrcCaller,
 			showNews();
 		} catch (Exception ex) {
 			Log.e("newsapp_debug", new StringBuilder(ex.toString()).append(":").append(str).toString());
+			// The bad reply is dropped, and its cached copy too, so the retry fetches the list.
+			fmResp = null;
+			new TblCacheManager(this).clearTblCache(NewsManager.FM_URL);
 			initNews();
 		}
     }
@@ -366,11 +371,10 @@ public class TopForm extends BottomToolbarBaseForm implements IHttpPrcCaller,
 			BitmapFactory.decodeByteArray(bts, 0, bts.length, option);
 			int _width = screenWidth;
 			// The picture is fitted to the screen width keeping its aspect ratio. For an 800x600
-			// image on a 480-wide screen the height is 360 and the sample size is 800/480 +
-			// 600/360 = 1 + 1 = 2. Small images give 0, which the decoder treats as 1.
+			// image on a 480-wide screen the height is 360 and the sample size is 800/480 = 1.
+			// Small images give 0, which the decoder treats as 1.
 			int _height = _width * option.outHeight / option.outWidth;
-			option.inSampleSize = option.outWidth / _width + option.outHeight
-					/ _height;	//压缩比例
+			option.inSampleSize = option.outWidth / _width;	//压缩比例
 			option.inJustDecodeBounds = false;
 			
 			// The previous news bitmap is freed before the replacement is decoded, so only one is
@@ -493,9 +497,10 @@ public class TopForm extends BottomToolbarBaseForm implements IHttpPrcCaller,
                         currentNewsPage--;
                         initNews();
                     }
-                } else {
+                } else if (Math.abs(y_temp01 - y_temp02) <= ViewConfiguration.get(this)
+                        .getScaledTouchSlop()) {
                     // A tap opens the current story's detail only after a list has loaded and a
-                    // story is selected.
+                    // story is selected. A vertical scroll is no tap.
                     if (null == fmResp) {
                         break;
                     }

@@ -62,7 +62,11 @@ public class ZjForm extends RdBaseForm implements IHttpPrcCaller,
 			case getRdRespTag:
 			case getImageRespTag:
 			case getVodRespTag:
-				if (msg.obj instanceof String)
+				// A reply for a channel left before it came is not drawn; it only unlocks.
+				if (msg.what != (currentChannelId == 3 ? getImageRespTag
+						: currentChannelId == 4 ? getVodRespTag : getRdRespTag))
+					releaseScreen();
+				else if (msg.obj instanceof String)
 					refreshListview(msg.obj.toString());
 				break;
 			case refreshListTag:

@@ -200,10 +200,9 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 		options.inJustDecodeBounds=true;
 		BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
 		int width=screenWidth;
-		// Target height keeps the picture's aspect ratio at screen width. For a 1440x960 image on
-		// a 720-wide screen, height is 480 and inSampleSize is 1440/720 + 960/480 = 4.
-		int height=width*options.outHeight/options.outWidth;
-		options.inSampleSize = options.outWidth/width+options.outHeight/height;
+		// The picture keeps its aspect ratio at screen width, so the width's ratio serves both
+		// sides. For a 1440x960 image on a 720-wide screen, inSampleSize is 1440/720 = 2.
+		options.inSampleSize = options.outWidth/width;
 		options.inJustDecodeBounds=false;
 		// The previous top picture is recycled before it is replaced, so only one full decode is
 		// held at a time.
@@ -250,9 +249,12 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 		list=resp.getResp();
 		initTopnews();
 		totalPage=list.getPageToal();
-		// On the last page the "load more" footer is removed so no further page can be requested.
+		// On the last page the "load more" footer is removed so no further page can be requested;
+		// a channel with pages left gets it back.
 		if(currentPage==totalPage){
 			listView.removeFooterView(moreView);
+		}else if(listView.getFooterViewsCount()==0){
+			listView.addFooterView(moreView);
 		}
 		
 		
@@ -416,7 +418,8 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 	@Override
 	protected void refresh(Context context) {
 		super.refresh(this);
-		// Refresh reloads from the channel list, which in turn reloads the current page.
+		// Refresh reloads from the channel list, which in turn reloads from the first page.
+		currentPage=1;
 		initChannel();
 	}
 	@Override

@@ -190,9 +190,11 @@ public class ZtTopForm extends RdBaseForm implements IHttpPrcCaller,
 		ZtFmWeeklyList topList = resp.getResp();
 		this.totalPage = topList.getPageToal();
 		// When the last page is reached, the "more" footer is removed so no further page can be
-		// requested.
+		// requested; a reload with pages left gets it back.
 		if (this.currentPage == this.totalPage) {
 			listView.removeFooterView(moreView);
+		} else if (listView.getFooterViewsCount() == 0) {
+			listView.addFooterView(moreView);
 		}
 		// Page 1 starts a fresh row list; later pages append to it.
 		if (listNews == null || currentPage == 1) {
@@ -207,17 +209,17 @@ public class ZtTopForm extends RdBaseForm implements IHttpPrcCaller,
 			rowObj.setId(news.getNewsID());
 			listNews.add(rowObj);
 		}
-		// The adapter is created once and then reused; only its download pool is restarted before
-		// the refresh.
+		// The adapter is created for page 1, so it holds the fresh row list, and reused for later
+		// pages; only its download pool is restarted before the refresh.
 		if (this.mSchedule != null) {
 			this.mSchedule.restartHttpPool();
 		}
-		if (mSchedule == null) {
+		if (mSchedule == null || currentPage == 1) {
 			mSchedule = new RdListAdapter(this, handler, listNews, listView,
 					this);
 		}
 		if (listView != null && mSchedule != null) {
-			if (listView.getAdapter() == null) {
+			if (listView.getAdapter() == null || currentPage == 1) {
 				listView.setAdapter(mSchedule);
 			} else {
 				mSchedule.notifyDataSetChanged();
@@ -248,12 +250,10 @@ public class ZtTopForm extends RdBaseForm implements IHttpPrcCaller,
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 		int width = this.screenWidth;
-		// Only the first pass decodes bounds. Height keeps the image's aspect ratio at screen
-		// width, and the sample size adds both ratios. Example: width 480 and a 960x640 image give
-		// height 320 and inSampleSize 960/480 + 640/320 = 4. outWidth and the derived height must
-		// be nonzero, or the divisions throw.
-		int height = width * opts.outHeight / opts.outWidth;
-		opts.inSampleSize = opts.outWidth / width + opts.outHeight / height;
+		// Only the first pass decodes bounds. The image keeps its aspect ratio at screen width, so
+		// the width's ratio serves both sides. Example: width 480 and a 960x640 image give
+		// inSampleSize 960/480 = 2.
+		opts.inSampleSize = opts.outWidth / width;
 		opts.inJustDecodeBounds = false;
 		// The previous top image is recycled before the new decode, so at most one top bitmap is
 		// held by this form.
@@ -465,7 +465,9 @@ public class ZtTopForm extends RdBaseForm implements IHttpPrcCaller,
 
 	protected void refresh(Context context) {
 		super.refresh(this);
-		// Reloading channels also reloads the list through the getRdChannelTag response.
+		// Reloading channels also reloads the list from its first page through the
+		// getRdChannelTag response.
+		currentPage = 1;
 		this.initChannel();
 	}
 

@@ -96,7 +96,12 @@ public class TestForm extends BottomToolbarBaseForm implements IHttpPrcCaller,Vi
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case MSG_TOP:
-				getTop();
+				// getTop waits for its reply, so it runs on the pool, not on this handler's thread.
+				getHttpPool().execute(new Runnable() {
+					public void run() {
+						getTop();
+					}
+				});
 				break;
 			case MSG_RD_CALLBACK:
 				getRdCallback(msg.obj);
@@ -116,6 +121,7 @@ public class TestForm extends BottomToolbarBaseForm implements IHttpPrcCaller,Vi
 	private void getTop(){
 		
 		// Any failure, including a parse error, is shown in the text view instead of being thrown.
+		// The text goes back to the view through the handler.
 		try {
 			FmResp fm = nm.getFmRespSyn();
 			FmList fl = fm.getResp();
@@ -124,10 +130,17 @@ public class TestForm extends BottomToolbarBaseForm implements IHttpPrcCaller,Vi
 				sb.append(news.getNewsTitle());
 				sb.append("\n");
 			}
-			tv.setText(sb.toString());
+			showText(sb.toString());
 		} catch (Exception e) {
-			tv.setText(e.toString());
+			showText(e.toString());
 		}
+	}
+	private void showText(final String text){
+		handler.post(new Runnable() {
+			public void run() {
+				tv.setText(text);
+			}
+		});
 	}
 	private void getRd(){
 		// The reply returns through setResponse tagged MSG_RD_CALLBACK.

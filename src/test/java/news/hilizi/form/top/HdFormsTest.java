@@ -69,6 +69,7 @@ public class HdFormsTest {
 		assertEquals("你最喜欢的大连海滩", form.hd_topnewsContent.getText().toString());
 		assertEquals("投票进行中", form.hd_topnewsEnd.getText().toString());
 		assertEquals(2, form.hd_buttonList.getChildCount());
+		new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(form.voteResp);
 
 		form.vote_btnVote.performClick();
 		Intent intent = shadowOf(form).getNextStartedActivity();
@@ -85,6 +86,9 @@ public class HdFormsTest {
 				throw new AssertionError(e);
 			}
 		});
+		int total = form.voteResp.getResp().getList().get(0).getTotal();
+		form.refresh(form);
+		Ui.until("the new total", () -> form.voteResp.getResp().getList().get(0).getTotal() == total + 1);
 
 		Ui.swipe(form, 300, 20);
 		Ui.until("the ended vote", () -> form.currentVoteIndex == 1 && form.vote_btnVote != null
@@ -193,7 +197,7 @@ public class HdFormsTest {
 		assertEquals("请填写姓名", message());
 
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "street.png");
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(20, 10, android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(1300, 1040, android.graphics.Bitmap.Config.ARGB_8888);
 		Files.write(picture.toPath(), news.hilizi.Util.Bitmap2Bytes(bm));
 		Media.path = picture.getPath();
 		Robolectric.setupContentProvider(Media.class, "test.media");
@@ -206,6 +210,7 @@ public class HdFormsTest {
 				new Intent().setData(Uri.parse("content://test.media/images/1")));
 		Ui.until("the thumbnail", () -> true);
 		assertEquals(picture.getPath(), form.mUrl);
+		assertTrue(form.mThumbnail.getWidth() <= 2 * 130);
 
 		form.etLinker.setText("赵六");
 		form.etLinktype.setText("0411-1234");

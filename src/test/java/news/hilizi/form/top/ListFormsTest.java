@@ -68,6 +68,19 @@ public class ListFormsTest {
 		form.getWindow().getDecorView().findViewWithTag(2).performClick();
 		Ui.until("channel 2", () -> form.listNews != null && form.listNews.size() == 5
 				&& form.listNews.get(0).getTitle().contains("社会"));
+		assertEquals(1, form.listView.getFooterViewsCount());
+
+		form.moreView.performClick();
+		Ui.until("page 2 of channel 2", () -> form.listNews.size() == 10);
+		form.refresh(form);
+		Ui.until("the reload", () -> form.listNews.size() != 10);
+		assertEquals(5, form.listNews.size());
+	}
+
+	/** Waits a while with the main looper running, so that late replies are drawn too. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		Ui.until("a while", () -> System.currentTimeMillis() > end);
 	}
 
 	@Test
@@ -90,9 +103,28 @@ public class ListFormsTest {
 		SyForm form = Robolectric.buildActivity(SyForm.class).setup().get();
 		Ui.until("the list", () -> form.listNews != null && form.listNews.size() == 5);
 		assertTrue(form.listNews.get(0).getTitle().contains("资讯"));
+		form.moreView.performClick();
+		Ui.until("the last page", () -> form.listNews.size() == 7);
+		form.refresh(form);
+		Ui.until("the reload", () -> form.listNews.size() != 7);
+		assertEquals(5, form.listNews.size());
+		assertEquals(1, form.listView.getFooterViewsCount());
+
+		// channel 2's first page comes from the cache, a stale second page from the server
 		form.getWindow().getDecorView().findViewWithTag(2).performClick();
 		Ui.until("channel 2", () -> form.listNews != null && !form.listNews.isEmpty()
 				&& form.listNews.get(0).getTitle().contains("公告"));
+		form.getWindow().getDecorView().findViewWithTag(1).performClick();
+		Ui.until("channel 1", () -> form.listNews != null && form.listNews.size() == 5
+				&& form.listNews.get(0).getTitle().contains("资讯"));
+		form.moreView.performClick();
+		Ui.until("the last page again", () -> form.listNews.size() == 7);
+		form.getWindow().getDecorView().findViewWithTag(2).performClick();
+		Ui.until("channel 2", () -> form.listNews != null && !form.listNews.isEmpty()
+				&& form.listNews.get(0).getTitle().contains("公告"));
+		settle();
+		assertEquals(5, form.listNews.size());
+		assertEquals(1, form.listView.getFooterViewsCount());
 		form.listView.performItemClick(null, 0, 0);
 		assertEquals("http://app.newsapp.example/json/SY_NewsDetail.asp", opened(form).getStringExtra("newsUrl"));
 	}
@@ -103,6 +135,11 @@ public class ListFormsTest {
 		ZjForm form = controller.get();
 		Ui.until("the grid", () -> form.listNews != null && form.listNews.size() == 4);
 		assertEquals(2, form.listView.getNumColumns());
+		Ui.until("the pictures", () -> form.listNews.stream().allMatch(r -> r.getBm() != null));
+		settle();
+		long requests = ((java.util.concurrent.ThreadPoolExecutor) form.mSchedule.getHttpPool()).getTaskCount();
+		settle();
+		assertEquals(requests, ((java.util.concurrent.ThreadPoolExecutor) form.mSchedule.getHttpPool()).getTaskCount());
 
 		int video = -1, set = -1;
 		for (int i = 0; i < form.listNews.size(); i++) {
@@ -138,9 +175,17 @@ public class ListFormsTest {
 		Intent row = opened(form);
 		assertEquals("http://app.news-portal.example/json/GD_PT_NewsDetail.asp", row.getStringExtra("newsUrl"));
 		assertEquals(401, row.getIntExtra("args", 0));
+		form.moreView.performClick();
+		Ui.until("the last page", () -> form.listNews.size() == 8);
+		form.refresh(form);
+		Ui.until("the reload", () -> form.listNews.size() != 8);
+		assertEquals(5, form.listNews.size());
+		form.moreView.performClick();
+		Ui.until("the last page again", () -> form.listNews.size() == 8);
 
 		form.getWindow().getDecorView().findViewWithTag(2).performClick();
 		Ui.until("issue 2", () -> form.listNews != null && form.listNews.get(0).getTitle().contains("专题2"));
+		assertEquals(1, form.listView.getFooterViewsCount());
 		form.topnewsMore.performClick();
 		Intent more = opened(form);
 		assertEquals(ZtTopForm.class.getName(), more.getComponent().getClassName());
@@ -152,6 +197,12 @@ public class ListFormsTest {
 		assertTrue(top.listNews.get(0).getTitle().contains("精要2"));
 		top.moreView.performClick();
 		Ui.until("page 2", () -> top.listNews.size() == 7);
+		top.refresh(top);
+		Ui.until("the reload", () -> top.listNews.size() != 7);
+		assertEquals(5, top.listNews.size());
+		assertEquals(5, top.mSchedule.getCount());
+		top.moreView.performClick();
+		Ui.until("page 2 again", () -> top.listNews.size() == 7);
 		Ui.tap(top.navLeftBtn);
 		Intent back = opened(top);
 		assertEquals(ZtForm.class.getName(), back.getComponent().getClassName());
@@ -189,6 +240,10 @@ public class ListFormsTest {
 			Ui.until("the article " + row.getId(), () -> text.getTblCache(url) != null
 					&& pics.getTblPicCache("http://app.newsdesk.example/pic/RD" + row.getId() + "-640x400.png") != null);
 		}
+		news.hilizi.service.DownNews missing = new news.hilizi.service.DownNews(form, 299,
+				"http://app.newsportal.example/json/RD_NewsDetail.asp");
+		missing.run();
+		Ui.until("the failed download to end", () -> missing.getHttpPool().isTerminated());
 		form.listView.performItemClick(null, 3, 3);
 		Intent intent = opened(form);
 

@@ -64,6 +64,7 @@ public class MediaFormsTest {
 				.setup().get();
 		Ui.until("the first picture", () -> form.ivShowNewsPic != null);
 		assertEquals(" 查看详情 1/4  ", form.txtInfoButton.getText().toString());
+		assertTrue(form.bmp.getWidth() >= form.ivShowNewsPic.getLayoutParams().width);
 
 		Ui.swipe(form, 300, 20);
 		Ui.until("the second picture", () -> form.txtInfoButton.getText().toString().contains("2/4"));
@@ -80,6 +81,13 @@ public class MediaFormsTest {
 		ImageNewsMoreForm grid = Robolectric.buildActivity(ImageNewsMoreForm.class, more).setup().get();
 		Ui.until("the grid", () -> grid.gridview.getAdapter() != null);
 		assertEquals(4, grid.gridview.getAdapter().getCount());
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) grid.mSchedule
+				.getHttpPool();
+		Ui.until("the pictures", () -> pool.getCompletedTaskCount() >= 4 && pool.getActiveCount() == 0);
+		ListFormsTest.settle();
+		long requests = pool.getTaskCount();
+		ListFormsTest.settle();
+		assertEquals(requests, pool.getTaskCount());
 		grid.gridview.performItemClick(null, 3, 3);
 		assertTrue(grid.isFinishing());
 		shadowOf(form).receiveResult(more, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
@@ -122,6 +130,7 @@ public class MediaFormsTest {
 		Ui.until("the first favourite", () -> pics.ivShowNewsPic != null);
 		assertEquals("老虎滩海景，第2张。", pics.textViewNewsInfo.getText().toString());
 		assertNotNull(pics.ivShowNewsPic.getDrawable());
+		assertTrue(pics.bmp.getWidth() >= pics.ivShowNewsPic.getLayoutParams().width);
 		Ui.swipe(pics, 300, 20);
 		Ui.until("the second favourite", () -> pics.txtInfoButton.getText().toString().contains("2/2"));
 		assertEquals("星海广场灯会，第3张。", pics.textViewNewsInfo.getText().toString());
@@ -134,6 +143,15 @@ public class MediaFormsTest {
 
 	@Test
 	public void aVideoDownloadsByRangesAndPlaysPausesResumesAndCompletes() throws Exception {
+		Ui.withServerStopped(() -> {
+			VodNewsForm failed = Robolectric.buildActivity(VodNewsForm.class, zjIntent(VodNewsForm.class, 701))
+					.setup().get();
+			ListFormsTest.settle();
+			Ui.tap(failed.findViewById(R.drawable.zj_comment));
+			for (Intent started; (started = shadowOf(failed).getNextStartedActivity()) != null;) {
+				assertEquals(news.hilizi.form.TransparentForm.class.getName(), started.getComponent().getClassName());
+			}
+		});
 		VodNewsForm intro = Robolectric.buildActivity(VodNewsForm.class, zjIntent(VodNewsForm.class, 701))
 				.setup().get();
 		Ui.until("the intro", () -> intro.detail != null && intro.newsPic.getDrawable() != null);

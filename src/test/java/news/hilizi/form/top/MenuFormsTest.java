@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +161,7 @@ public class MenuFormsTest {
 		for (String[] account : accounts) {
 			Preference preference = settings.findPreference(account[0]);
 			preference.getOnPreferenceClickListener().onPreferenceClick(preference);
-			Intent signIn = shadowOf(settings).getNextStartedActivity();
+			Intent signIn = ListFormsTest.opened(settings);
 			assertEquals(Intent.ACTION_VIEW, signIn.getAction());
 			String token = signIn.getData().getQueryParameter("oauth_token");
 			assertFalse(token.isEmpty());
@@ -170,10 +171,10 @@ public class MenuFormsTest {
 			assertEquals(SettingForm.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 					.resolveActivity(callback, 0).activityInfo.name);
 			SettingForm back = Robolectric.buildActivity(SettingForm.class, callback).setup().get();
+			Preference bound = back.findPreference(account[0]);
+			Ui.until("the account to be bound", () -> "取消绑定".equals(bound.getSummary()));
 			assertFalse(prefs().getString(account[1], "").isEmpty());
 			assertFalse(prefs().getString(account[2], "").isEmpty());
-			Preference bound = back.findPreference(account[0]);
-			assertEquals("取消绑定", bound.getSummary());
 
 			bound.getOnPreferenceClickListener().onPreferenceClick(bound);
 			assertEquals("", prefs().getString(account[1], "x"));
@@ -213,13 +214,26 @@ public class MenuFormsTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("\"text\":\"不要图片\""));
 		assertFalse(ShadowToast.getTextOfLatestToast().contains("\"pic\""));
 
+		Ui.until("the article's picture", () -> news.bts != null);
+		// the picture's file is written slowly: the mail waits for it, and the form does not
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			task.run();
+		}).start());
 		news.shared();
 		Ui.until("the share dialog", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertNull(shadowOf(news).peekNextStartedActivity());
 		Intent chooser = ListFormsTest.opened(news);
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(news.newsDetail.getNewsTitle(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		Uri picture = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(new java.io.File(picture.getPath()).length() > 0);
 	}
 
 	@Test
@@ -242,7 +256,7 @@ public class MenuFormsTest {
 	}
 
 	@Test
-	public void theTwoTestScreensDoWhatTheirButtonsSay() {
+	public void theTwoTestScreensDoWhatTheirButtonsSay() throws Exception {
 		TestForm test = Robolectric.buildActivity(TestForm.class).setup().get();
 		TextView tv = test.findViewById(R.id.tv);
 		test.findViewById(R.id.button1).performClick();
@@ -251,6 +265,18 @@ public class MenuFormsTest {
 		test.findViewById(R.id.button2).performClick();
 		Ui.until("the 热点 titles", () -> tv.getText().toString().split("\n").length == 5);
 		assertTrue(tv.getText().toString().contains("新消息"));
+
+		news.hilizi.form.control.ZjNewsItem item = new news.hilizi.form.control.ZjNewsItem(test, "直击",
+				"http://app.newsdesk.example/pic/ZJ601-160x120.png");
+		java.util.concurrent.FutureTask<View> shown = new java.util.concurrent.FutureTask<>(item::getView);
+		Thread thread = new Thread(shown);
+		thread.setDaemon(true);
+		thread.start();
+		assertNotNull(shown.get(10, java.util.concurrent.TimeUnit.SECONDS));
+
+		news.hilizi.manager.NewsManager nm = new news.hilizi.manager.NewsManager(test);
+		assertEquals(1, nm.getRdRespSyn(1, 1).getResp().getChannelID());
+		assertEquals(2, nm.getRdRespSyn(2, 1).getResp().getChannelID());
 
 		DemoAppActivity demo = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
 		demo.findViewById(R.id.btnAddfile).performClick();

@@ -72,6 +72,20 @@ public class NewsFormTest {
 	}
 
 	@Test
+	public void tapsBeforeTheArticleHasComeDoNothingAndAMissingOneIsNotCached() {
+		NewsForm form = Robolectric.buildActivity(NewsForm.class, rdIntent(299, "")).setup().get();
+		Ui.tap(form.navRightBtn);
+		form.ivPic.performClick();
+		long end = System.currentTimeMillis() + 1500;
+		Ui.until("the missing article's answer", () -> System.currentTimeMillis() > end);
+		while (shadowOf(form).peekNextStartedActivity() != null) {
+			assertEquals(news.hilizi.form.TransparentForm.class.getName(),
+					shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(null, new news.hilizi.db.TblCacheManager(form).getTblCache(JSON + "RD_NewsDetail.asp?NewsID=299"));
+	}
+
+	@Test
 	public void swipePagingFollowsItsSetting() {
 		NewsForm form = open(rdIntent(205, ""));
 		Ui.swipe(form, 20, 300);
@@ -165,7 +179,7 @@ public class NewsFormTest {
 				shadowOf(again).getNextStartedActivity()).setup().get();
 		Ui.until("the comments", () -> comments.listView.getAdapter() != null);
 
-		favorites.onItemLongClick(favorites.listView, null, 0, 0);
+		assertTrue(favorites.onItemLongClick(favorites.listView, null, 0, 0));
 		Ui.yes();
 		assertEquals(0, favorites.listNews.size());
 		assertTrue(new TblFavoritesManager(favorites).getFavorites(TblFavorites.TYPE_NEWS).isEmpty());

@@ -61,6 +61,18 @@ public class TopFormTest {
 	}
 
 	@Test
+	public void aBadCachedHeadlineListIsFetchedAgain() {
+		TblCacheManager cache = new TblCacheManager(RuntimeEnvironment.getApplication());
+		cache.clearTblCache(news.hilizi.manager.NewsManager.FM_URL);
+		TblCache bad = new TblCache();
+		bad.setCacheKey(news.hilizi.manager.NewsManager.FM_URL);
+		bad.setContent("{}");
+		cache.addTblCache(bad);
+		TopForm form = launch();
+		assertEquals("要闻：中山区地铁迎来新变化", form.tvNewsTitle.getText().toString());
+	}
+
+	@Test
 	public void pushServiceStaysOffWhenItsSettingIsOff() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("setting_tuisongshezhi", false).commit();
@@ -80,6 +92,13 @@ public class TopFormTest {
 		form.buttonListView.getChildAt(3).performClick();
 		Ui.until("the fourth headline", () -> form.tvNewsTitle.getText().toString().contains("甘井子区"));
 		assertEquals(3, form.currentNewsPage);
+
+		while (shadowOf(form).getNextStartedActivity() != null) {
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		form.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 150, 100, 0));
+		form.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 152, 300, 0));
+		assertNull(shadowOf(form).getNextStartedActivity());
 
 		Ui.swipe(form, 150, 150);
 		Intent next = shadowOf(form).getNextStartedActivity();

@@ -219,12 +219,10 @@ public class HdForm extends RdBaseForm implements IHttpPrcCaller, OnClickListene
 
         BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
         int _width = screenWidth;
-        // Keeps the source aspect ratio at full screen width. For a 1440x960 image on a 480 px
-        // screen, _height = 480*960/1440 = 320.
-        int _height = _width * options.outHeight / options.outWidth;
-        // The height follows the width's ratio, so that ratio serves both sides. In the example, 3,
-        // which the decoder rounds down to a power of two (2). An image no wider than the screen
-        // gives 0 or 1, which decodes at full size.
+        // The picture keeps its aspect ratio at full screen width, so the width's ratio serves both
+        // sides. A 1440x960 image on a 480 px screen gives 3, which the decoder rounds down to a
+        // power of two (2). An image no wider than the screen gives 0 or 1, which decodes at full
+        // size.
         options.inSampleSize = options.outWidth / _width;
 
         // 得到了图片的宽高，可以开始处理图片了
@@ -236,7 +234,7 @@ public class HdForm extends RdBaseForm implements IHttpPrcCaller, OnClickListene
         bmp = BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
         bts = null;
         ImageView ivShowNewsPic = new ImageView(this);
-        // The view height comes from getToppicHeight(), not _height, and FIT_XY stretches the
+        // The view height comes from getToppicHeight(), and FIT_XY stretches the
         // bitmap to fit it.
         ivShowNewsPic.setLayoutParams(new LayoutParams(_width, getToppicHeight()));
         ivShowNewsPic.setScaleType(ScaleType.FIT_XY);

@@ -371,9 +371,8 @@ public class TopForm extends BottomToolbarBaseForm implements IHttpPrcCaller,
 			BitmapFactory.decodeByteArray(bts, 0, bts.length, option);
 			int _width = screenWidth;
 			// The picture is fitted to the screen width keeping its aspect ratio. For an 800x600
-			// image on a 480-wide screen the height is 360 and the sample size is 800/480 = 1.
-			// Small images give 0, which the decoder treats as 1.
-			int _height = _width * option.outHeight / option.outWidth;
+			// image on a 480-wide screen the sample size is 800/480 = 1. Small images give 0, which
+			// the decoder treats as 1.
 			option.inSampleSize = option.outWidth / _width;	//压缩比例
 			option.inJustDecodeBounds = false;
 			

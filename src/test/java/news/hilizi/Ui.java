@@ -43,6 +43,21 @@ public final class Ui {
 		}
 	}
 
+	/** Waits a while with the main looper running, so that late replies are handled too. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		until("a while", () -> System.currentTimeMillis() > end);
+	}
+
+	/** Asserts that the form opened nothing but its screen locks (TransparentForm). */
+	public static void onlyLocksOpened(android.app.Activity form) {
+		for (android.content.Intent started; (started = shadowOf(form).getNextStartedActivity()) != null;) {
+			if (!news.hilizi.form.TransparentForm.class.getName().equals(started.getComponent().getClassName())) {
+				throw new AssertionError("opened " + started);
+			}
+		}
+	}
+
 	/** The app's database is the process's own and outlives a test: empty its tables. */
 	public static void emptyDatabase() {
 		SQLiteDatabase db = DbManager.getInstance(RuntimeEnvironment.getApplication())

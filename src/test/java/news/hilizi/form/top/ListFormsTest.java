@@ -77,12 +77,6 @@ public class ListFormsTest {
 		assertEquals(5, form.listNews.size());
 	}
 
-	/** Waits a while with the main looper running, so that late replies are drawn too. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 1500;
-		Ui.until("a while", () -> System.currentTimeMillis() > end);
-	}
-
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void thumbnailsStayRoundedOnASecondVisit() {
@@ -122,7 +116,7 @@ public class ListFormsTest {
 		form.getWindow().getDecorView().findViewWithTag(2).performClick();
 		Ui.until("channel 2", () -> form.listNews != null && !form.listNews.isEmpty()
 				&& form.listNews.get(0).getTitle().contains("公告"));
-		settle();
+		Ui.settle();
 		assertEquals(5, form.listNews.size());
 		assertEquals(1, form.listView.getFooterViewsCount());
 		form.listView.performItemClick(null, 0, 0);
@@ -136,9 +130,9 @@ public class ListFormsTest {
 		Ui.until("the grid", () -> form.listNews != null && form.listNews.size() == 4);
 		assertEquals(2, form.listView.getNumColumns());
 		Ui.until("the pictures", () -> form.listNews.stream().allMatch(r -> r.getBm() != null));
-		settle();
+		Ui.settle();
 		long requests = ((java.util.concurrent.ThreadPoolExecutor) form.mSchedule.getHttpPool()).getTaskCount();
-		settle();
+		Ui.settle();
 		assertEquals(requests, ((java.util.concurrent.ThreadPoolExecutor) form.mSchedule.getHttpPool()).getTaskCount());
 
 		int video = -1, set = -1;

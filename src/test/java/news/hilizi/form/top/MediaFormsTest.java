@@ -84,9 +84,9 @@ public class MediaFormsTest {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) grid.mSchedule
 				.getHttpPool();
 		Ui.until("the pictures", () -> pool.getCompletedTaskCount() >= 4 && pool.getActiveCount() == 0);
-		ListFormsTest.settle();
+		Ui.settle();
 		long requests = pool.getTaskCount();
-		ListFormsTest.settle();
+		Ui.settle();
 		assertEquals(requests, pool.getTaskCount());
 		grid.gridview.performItemClick(null, 3, 3);
 		assertTrue(grid.isFinishing());
@@ -146,11 +146,9 @@ public class MediaFormsTest {
 		Ui.withServerStopped(() -> {
 			VodNewsForm failed = Robolectric.buildActivity(VodNewsForm.class, zjIntent(VodNewsForm.class, 701))
 					.setup().get();
-			ListFormsTest.settle();
+			Ui.settle();
 			Ui.tap(failed.findViewById(R.drawable.zj_comment));
-			for (Intent started; (started = shadowOf(failed).getNextStartedActivity()) != null;) {
-				assertEquals(news.hilizi.form.TransparentForm.class.getName(), started.getComponent().getClassName());
-			}
+			Ui.onlyLocksOpened(failed);
 		});
 		VodNewsForm intro = Robolectric.buildActivity(VodNewsForm.class, zjIntent(VodNewsForm.class, 701))
 				.setup().get();

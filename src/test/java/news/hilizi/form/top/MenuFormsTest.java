@@ -244,8 +244,7 @@ public class MenuFormsTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		NewsForm mobile = NewsFormTest.open(NewsFormTest.rdIntent(206, "http://app.adserver.example/adjson/bdcb/aPhone_RD.asp"));
-		long end = System.currentTimeMillis() + 1500;
-		Ui.until("time for a picture to come", () -> System.currentTimeMillis() > end);
+		Ui.settle();
 		assertNull(mobile.ivPic.getDrawable());
 		assertNull(mobile.ivShowNewsPic);
 

@@ -76,12 +76,8 @@ public class NewsFormTest {
 		NewsForm form = Robolectric.buildActivity(NewsForm.class, rdIntent(299, "")).setup().get();
 		Ui.tap(form.navRightBtn);
 		form.ivPic.performClick();
-		long end = System.currentTimeMillis() + 1500;
-		Ui.until("the missing article's answer", () -> System.currentTimeMillis() > end);
-		while (shadowOf(form).peekNextStartedActivity() != null) {
-			assertEquals(news.hilizi.form.TransparentForm.class.getName(),
-					shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-		}
+		Ui.settle();
+		Ui.onlyLocksOpened(form);
 		assertEquals(null, new news.hilizi.db.TblCacheManager(form).getTblCache(JSON + "RD_NewsDetail.asp?NewsID=299"));
 	}
 

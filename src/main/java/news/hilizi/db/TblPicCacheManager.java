@@ -119,28 +119,28 @@ public class TblPicCacheManager {
         return (lst.size() > 0) ? lst.get(0) : null;
     }
 
-    public List<TblPicCache> getTblPicCacheList(String cacheName) {
+    public List<TblPicCache> getTblPicCacheList(String picName) {
         List<TblPicCache> lst = new ArrayList<TblPicCache>();
         Cursor c = sqliteDb.rawQuery(searchSql, new String[] {
-                cacheName
+                picName
         });
         if (c != null && c.moveToFirst()) {
             while (!c.isAfterLast()) {
-                TblPicCache tblCache = new TblPicCache();
+                TblPicCache tblPicCache = new TblPicCache();
                 for (int i = 0; i < c.getColumnCount(); i++) {
                     if (c.getColumnName(i).equals("picName")) {
-                        tblCache.setPicName(c.getString(i));
+                        tblPicCache.setPicName(c.getString(i));
                     } else if (c.getColumnName(i).equals("pic")) {
-                        tblCache.setPic(c.getBlob(i));
+                        tblPicCache.setPic(c.getBlob(i));
                     } else if (c.getColumnName(i).equals("updateTime")) {
-                        tblCache.setUpdateTime(c.getLong(i));
+                        tblPicCache.setUpdateTime(c.getLong(i));
                     } else if (c.getColumnName(i).equals("longTime")) {
-                        tblCache.setLongTime(c.getInt(i));
+                        tblPicCache.setLongTime(c.getInt(i));
                     } else if (c.getColumnName(i).equals("serial")) {
-                        tblCache.setSerial(c.getInt(i));
+                        tblPicCache.setSerial(c.getInt(i));
                     }
                 }
-                lst.add(tblCache);
+                lst.add(tblPicCache);
                 c.moveToNext();
             }
         }

@@ -50,8 +50,8 @@ public class NewsManager {
 	public FmResp getFmRespSyn() throws Exception {
 		String url = FM_URL;
 		// Synchronous calls pass null params and 0 as the session id. Any failure comes back as
-		// the Exception that paserResponsseObj rethrows.
-		String ret_str = paserResponsseObj(mHttpPrcFactory.execHttpPrcSyn(
+		// the Exception that parseResponseObj rethrows.
+		String ret_str = parseResponseObj(mHttpPrcFactory.execHttpPrcSyn(
 				context, url, null, 0));
 		return mGson.fromJson(ret_str, FmResp.class);
 	}
@@ -61,7 +61,7 @@ public class NewsManager {
 	 */
 	public String getAbout() throws Exception {
 		String url = "http://app.newsdesk.example/json/aboutus.asp";
-		String ret_str = paserResponsseObj(mHttpPrcFactory.execHttpPrcSyn(
+		String ret_str = parseResponseObj(mHttpPrcFactory.execHttpPrcSyn(
 				context, url, null, 0));
 		AboutResp resp = mGson.fromJson(ret_str, AboutResp.class);
 		// Returns only the content field. Any other part of the about response is dropped.
@@ -91,7 +91,7 @@ public class NewsManager {
 		lb.add(bn1);
 		lb.add(bn2);
 
-		String ret_str = paserResponsseObj(mHttpPrcFactory.execHttpPrcSyn(
+		String ret_str = parseResponseObj(mHttpPrcFactory.execHttpPrcSyn(
 				context, url, lb, 0));
 		return mGson.fromJson(ret_str, RdResp.class);
 	}
@@ -476,11 +476,6 @@ public class NewsManager {
 		mHttpPrcFactory.execHttpPrc(caller, context, url, null, sessionid);
 	}
 
-	/**
-	 * 分析数据
-	 * 
-	 * @param ro
-	 */
 	private static String encodeParam(String value) {
 		// String.valueOf turns a null value into the text "null" before encoding. Space becomes
 		// "+" and "&" becomes "%26", so "a b&c" is sent as "a+b%26c" and cannot split the query
@@ -495,11 +490,13 @@ public class NewsManager {
 	}
 
 	/**
+	 * 分析数据
+	 * 
 	 * Unwraps a factory result: an Exception stored as the bean is rethrown as is, and any other
 	 * bean's toString() is taken as the response text. A null bean is not checked here and fails
 	 * with a NullPointerException.
 	 */
-	private String paserResponsseObj(ResponseObj ro) throws Exception {
+	private String parseResponseObj(ResponseObj ro) throws Exception {
 		if (ro.getBean() instanceof Exception) {
 			throw ((Exception) ro.getBean());
 		} else {

@@ -86,8 +86,7 @@ public abstract class AbstractHttpPrc implements  Runnable{
 				out.close();
 	            is.close();
 	            if (buf.length == 0 && replayCount < 3) {
-	            	buf = null;
-	            	return ro = httpCall(httpurl, tag);
+	            	return httpCall(httpurl, tag);
 	            }else {
 					replayCount = 0;
 				}
@@ -112,7 +111,7 @@ public abstract class AbstractHttpPrc implements  Runnable{
 			if (replayCount >= 3) {
 				throw new IOException(e.toString());
 			}
-			return ro = httpCall(httpurl, tag);
+			return httpCall(httpurl, tag);
 		}
 		return ro;
 	}
@@ -148,7 +147,6 @@ public abstract class AbstractHttpPrc implements  Runnable{
 		InputStream is = httpRet.getEntity().getContent();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();  
 		byte[] buf=new byte[1024];
-		ResponseObj ro = null;
 		while(true){
 	        int rd=is.read(buf,0,buf.length);
 	        if (rd <= -1) {
@@ -162,14 +160,12 @@ public abstract class AbstractHttpPrc implements  Runnable{
 		Log.i(TAG, t.length() + " : " + t);
 		out.close();
         is.close();
-        buf = null;
         tblCache.setCacheKey(key);
         tblCache.setContent(t);
         tblCache.setLongTime(1);
         tblCache.setUpdateTime(System.currentTimeMillis());
         tblCacheManager.addTblCache(tblCache);
-		ro= new ResponseObj(tag, t);
-        return ro;
+        return new ResponseObj(tag, t);
 	}
 	
 	/**
@@ -185,7 +181,7 @@ public abstract class AbstractHttpPrc implements  Runnable{
 		PostMethod postMethod = new PostMethod(url);
 		List<Part> list = new ArrayList<Part>();
 		for (BasicNameValuePair p : lb) { 
-			if (p.getName().equals("ReportFiles") == true ||p.getValue() == null || p.getValue().equals("")) {
+			if (p.getName().equals("ReportFiles") ||p.getValue() == null || p.getValue().equals("")) {
 				if (p.getValue() == null || p.getValue().equals("")) {
 					continue;
 				}

@@ -37,7 +37,7 @@ public class Mp4Filedown implements Runnable{
 	@Override
 	public void run() {
 		try {
-			List<LocalObj> list = parserMp4Info(mHttpurl);
+			List<LocalObj> list = parseMp4Info(mHttpurl);
 			createEmptyFile(mFilename, list,mCaller);
 			writeFile(mFilename, list, mCaller);
 		} catch (IOException e) {
@@ -55,14 +55,14 @@ public class Mp4Filedown implements Runnable{
 				mdatObj = obj;
 				continue;
 			}
-			long fileLen = obj.startInt;
+			long fileLen = obj.start;
 			int count = 4096;
 			byte[] tmpBts;
-			InputStream is = RandomAccessUrl(mHttpurl, obj.startInt, obj.endInt);
-			raf.seek(obj.startInt);
+			InputStream is = RandomAccessUrl(mHttpurl, obj.start, obj.end);
+			raf.seek(obj.start);
 			Log.i("VOD_PLAY", String.format("seek : localObj %s", obj.toString()));
 			tmpBts = new byte[count];
-			while (fileLen <= obj.endInt) {
+			while (fileLen <= obj.end) {
 				int rd = is.read(tmpBts, 0, tmpBts.length);
 				if (rd == -1) {
 					break;
@@ -82,15 +82,15 @@ public class Mp4Filedown implements Runnable{
 	}
 	
 	private void writeObj2File(RandomAccessFile raf,LocalObj obj) throws IOException{
-		long fileLen = obj.startInt;
+		long fileLen = obj.start;
 		int count = 4096;
 		byte[] tmpBts;
-		InputStream is = RandomAccessUrl(mHttpurl, obj.startInt, obj.endInt);
-		raf.seek(obj.startInt);
+		InputStream is = RandomAccessUrl(mHttpurl, obj.start, obj.end);
+		raf.seek(obj.start);
 		Log.i("VOD_PLAY", String.format("seek : localObj %s", obj.toString()));
 		tmpBts = new byte[count];
 		int n = 0;
-		while (fileLen <= obj.endInt) {
+		while (fileLen <= obj.end) {
 			int rd = is.read(tmpBts, 0, tmpBts.length);
 			if (rd == -1) {
 				break;
@@ -102,7 +102,7 @@ public class Mp4Filedown implements Runnable{
 			fileLen  += rd;
 			n++;
 			if ((n % 100) ==  0) {
-				int duration = (int) ((100 * (fileLen - obj.startInt))/(obj.endInt - obj.startInt));
+				int duration = (int) ((100 * (fileLen - obj.start))/(obj.end - obj.start));
 				if (duration >= 1) {
 					mCaller.setDuration(duration);
 				}
@@ -118,7 +118,7 @@ public class Mp4Filedown implements Runnable{
 		FileOutputStream out = new FileOutputStream(filename);
 		LocalObj lastObj = list.get(list.size() - 1);
 		Log.i("VOD_PLAY", "lastObj : " + lastObj.toString());
-		long fileLen = lastObj.endInt;
+		long fileLen = lastObj.end;
 		byte[] tmpBts = null;
 		while (fileLen > 4096) {
 			tmpBts = new byte[4096];
@@ -131,17 +131,17 @@ public class Mp4Filedown implements Runnable{
 		caller.setDuration(0);
 	}
 	
-	protected List<LocalObj> parserMp4Info(String httpurl) throws IOException{
+	protected List<LocalObj> parseMp4Info(String httpurl) throws IOException{
 		List<LocalObj> list = new ArrayList<LocalObj>();
 		LocalObj obj = null;
-		long startInt = 0;
-		long endInt;
+		long start = 0;
+		long size;
 		long offset = 15;
 		byte[] btlen4 = new byte[4];
 		byte[] btname4 = new byte[4];
 		byte[] btlen8 = new byte[8];
 		while (true) {
-			InputStream is = RandomAccessUrl(httpurl,startInt, startInt + offset);
+			InputStream is = RandomAccessUrl(httpurl,start, start + offset);
 			if (is == null) {
 				break;
 			}
@@ -149,45 +149,45 @@ public class Mp4Filedown implements Runnable{
 			if (is.read(btlen4, 0, btlen4.length) == -1) {
 				break;
 			}
-			obj.startInt = startInt;
-			endInt = Util.byte42Long(btlen4);
-			if (endInt <= 0) {
+			obj.start = start;
+			size = Util.byte42Long(btlen4);
+			if (size <= 0) {
 				is.close();
 				break;
 			}
-			obj.endInt = startInt + endInt;
+			obj.end = start + size;
 			if (is.read(btname4, 0, btname4.length) == -1) {
 				break;
 			}
 			// A size field of 1 means the box's size is the 64-bit field after its name.
-			if (endInt == 1) {
+			if (size == 1) {
 				is.read(btlen8,0,btlen8.length);
-				endInt = Util.byte82Long(btlen8);
-				obj.endInt = startInt + endInt;
+				size = Util.byte82Long(btlen8);
+				obj.end = start + size;
 			}
 			obj.name = Util.byte2String(btname4);
 			list.add(obj);
 			Log.i("VOD_PLAY", obj.toString());
-			startInt += endInt;
+			start += size;
 			is.close();
 		}
 		return list;
 	}
 	
 	class LocalObj{
-		long startInt = 0;
-		long endInt = 0;
+		long start = 0;
+		long end = 0;
 		String name;
 
 		@Override
 		public String toString() {
-			return String.format("name : %s,%d - %d", name, startInt,endInt);
+			return String.format("name : %s,%d - %d", name, start,end);
 		}
 		
 	}
 	
 	
-	protected InputStream RandomAccessUrl(String httpurl,long start,long offset) throws IOException{
+	protected InputStream RandomAccessUrl(String httpurl,long start,long end) throws IOException{
 		synchronized (Mp4Filedown.class) {
 			URL url = new URL(httpurl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -197,13 +197,13 @@ public class Mp4Filedown implements Runnable{
 			conn.setDoOutput(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Connection", "Keep-Alive");
-			conn.setRequestProperty("RANGE", String.format("bytes=%d-%d", start,offset));
+			conn.setRequestProperty("RANGE", String.format("bytes=%d-%d", start,end));
 			conn.connect();
 			long len = conn.getContentLength();
 			if (len == 0) {
 				return null;
 			}
-			Log.i("VOD_PLAY", "contentlength : " + len + ",start : " + start + ",offset : " + offset);
+			Log.i("VOD_PLAY", "contentlength : " + len + ",start : " + start + ",end : " + end);
 			InputStream is = conn.getInputStream();
 			return is;
 		}

@@ -51,14 +51,13 @@ public class StartUpThread implements Runnable{
 	 * @return true 不缓存 false 缓存
 	 */
 	protected boolean isDelCache(Context mContext) {
-		boolean isJieyueliuliang = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("setting_huancunqingchu", false);
-		return isJieyueliuliang;
+		return PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("setting_huancunqingchu", false);
 	}
 
 	protected boolean isOpenNet(Context mContext) {
 		boolean isN;
-		ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetwork = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 		// A null active network means no connection.
 		if (activeNetwork != null && activeNetwork.isAvailable()) {
 			isN = true;

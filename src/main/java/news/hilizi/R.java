@@ -371,7 +371,7 @@ public final class R {
         public static final int ztnews_list=0x7f030034;
     }
     public static final class raw {
-        public static final int elderen=0x7f060000;
+        public static final int androidpn=0x7f060000;
     }
     public static final class string {
         public static final int app_name=0x7f090000;

@@ -40,7 +40,7 @@ import news.hilizi.manager.NewsManager;
 import news.hilizi.net.IHttpPrcCaller;
 import news.hilizi.service.StartUpThread;
 
-import org.elderen.client.ServiceManager;
+import org.androidpn.client.ServiceManager;
 
 /**
  * 要闻Form

@@ -31,7 +31,7 @@ import news.hilizi.db.TblCache;
 import news.hilizi.db.TblCacheManager;
 import news.hilizi.test.TestForm;
 
-import org.elderen.demoapp.DemoAppActivity;
+import org.androidpn.demoapp.DemoAppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

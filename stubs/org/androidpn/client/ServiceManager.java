@@ -3,7 +3,7 @@
  * logs that the client would connect; viewNotificationSettings opens the system's notification
  * settings for the app.
  */
-package org.elderen.client;
+package org.androidpn.client;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package org.elderen.demoapp;
+package org.androidpn.demoapp;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import news.hilizi.R;
 
-import org.elderen.client.ServiceManager;
+import org.androidpn.client.ServiceManager;
 
 /**
  * Demo screen. It starts the push notification service, and its button opens the notification

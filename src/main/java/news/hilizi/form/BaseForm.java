@@ -250,13 +250,13 @@ public class BaseForm extends Activity implements IForm {
 		return true;
 	}
 	protected boolean isOpenNet(Context mContext) {
-		ConnectivityManager cwjManager = (ConnectivityManager) mContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// No active network counts as offline.
-		if (cwjManager.getActiveNetworkInfo() == null)
+		if (connectivityManager.getActiveNetworkInfo() == null)
 		{
 			return false;
 		}
-		return cwjManager.getActiveNetworkInfo().isAvailable();
+		return connectivityManager.getActiveNetworkInfo().isAvailable();
 	}
 }

@@ -94,11 +94,11 @@ public class NewsBase extends NewsToolbarBaseForm{
 	}
 	/**
 	 * 栏目名
-	 * @param cloumnName  栏目名
+	 * @param columnName  栏目名
 	 */
-	protected void setColumnName(String cloumnName)
+	protected void setColumnName(String columnName)
 	{
-		textViewTitle.setText(cloumnName);
+		textViewTitle.setText(columnName);
 	}
 
 	Bitmap bmp;

@@ -40,7 +40,7 @@ public class NewsToolbarBaseForm extends NavAndBottomBaseForm{
     	return bmp.getHeight();
     }
 
-    protected int getPicHeight2()
+    protected int getSharePicHeight()
     {
     	Bitmap bmp=BitmapFactory.decodeResource(getResources(), R.drawable.button_share);
     	return bmp.getHeight();
@@ -58,8 +58,8 @@ public class NewsToolbarBaseForm extends NavAndBottomBaseForm{
     	// 4, holding three one-tenth items. For example, 480 px gives 48, so the comment button is
     	// 288 and the group 192. Integer division can leave up to 9 px unused.
     	int picWidth=screenWidth/10;
-    	int picHight=getPicHeight();
-    	int picHight2=getPicHeight2();
+    	int picHeight=getPicHeight();
+    	int sharePicHeight=getSharePicHeight();
     	toolbarView.setBackgroundColor(Color.rgb(196, 196, 196));
     	toolbarView.setPadding(5, 2, 5, 2);
     	   	
@@ -68,12 +68,12 @@ public class NewsToolbarBaseForm extends NavAndBottomBaseForm{
     	// Drawable ids double as view ids so btnClick can switch on them. Each button needs its
     	// own drawable.
     	commentBtn.setId(R.drawable.button_comment);
-    	commentBtn.setLayoutParams(new ViewGroup.LayoutParams(picWidth*6,picHight));
+    	commentBtn.setLayoutParams(new ViewGroup.LayoutParams(picWidth*6,picHeight));
     	
     	commentBtn.setOnClickListener(btnClick);
     	
     	LinearLayout ll=new LinearLayout(this);
-    	ll.setLayoutParams(new ViewGroup.LayoutParams(picWidth*4,picHight));
+    	ll.setLayoutParams(new ViewGroup.LayoutParams(picWidth*4,picHeight));
     	ll.setOrientation(LinearLayout.HORIZONTAL);
     	ll.setVerticalGravity(Gravity.CENTER);
     	ll.setGravity(Gravity.CENTER);
@@ -82,7 +82,7 @@ public class NewsToolbarBaseForm extends NavAndBottomBaseForm{
     	startBtn.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
     	startBtn.setImageResource(R.drawable.button_start);    	    	
     	startBtn.setScaleType(ImageView.ScaleType.CENTER);
-    	startBtn.setLayoutParams(new ViewGroup.LayoutParams(picWidth*1,picHight2));
+    	startBtn.setLayoutParams(new ViewGroup.LayoutParams(picWidth*1,sharePicHeight));
     	startBtn.setId(R.drawable.button_start);
     	startBtn.setOnClickListener(btnClick);
     	
@@ -90,14 +90,14 @@ public class NewsToolbarBaseForm extends NavAndBottomBaseForm{
     	vline.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
     	vline.setImageResource(R.drawable.v_line);
     	vline.setScaleType(ImageView.ScaleType.CENTER);    	    	    	
-    	vline.setLayoutParams(new ViewGroup.LayoutParams(picWidth,picHight2));
+    	vline.setLayoutParams(new ViewGroup.LayoutParams(picWidth,sharePicHeight));
     	
 
     	DYButton shareBtn=new DYButton(this);
     	shareBtn.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
     	shareBtn.setImageResource(R.drawable.button_share);
     	shareBtn.setScaleType(ImageView.ScaleType.CENTER);
-    	shareBtn.setLayoutParams(new ViewGroup.LayoutParams(picWidth, picHight2));
+    	shareBtn.setLayoutParams(new ViewGroup.LayoutParams(picWidth, sharePicHeight));
     	shareBtn.setId(R.drawable.button_share);
     	shareBtn.setOnClickListener(btnClick);
     	    	    	    

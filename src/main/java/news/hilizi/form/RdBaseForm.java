@@ -94,11 +94,11 @@ public class RdBaseForm extends BottomToolbarBaseForm implements View.OnTouchLis
 	}
 	/**
 	 * 栏目名
-	 * @param cloumnName  栏目名
+	 * @param columnName  栏目名
 	 */
-	protected void setColumnName(String cloumnName)
+	protected void setColumnName(String columnName)
 	{
-		textViewTitle.setText(cloumnName);
+		textViewTitle.setText(columnName);
 	}
 	/**
 	 * 左按钮 <br/>
@@ -122,8 +122,7 @@ public class RdBaseForm extends BottomToolbarBaseForm implements View.OnTouchLis
 		
 		int x = horizontalScrollView.getScrollX();
 		LinearLayout ll=new LinearLayout(this);
-		// -1 is MATCH_PARENT for both dimensions.
-		ll.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		for(View ibtn:btnlist)
 		{
 			ll.addView(ibtn);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
  */
 public class DYButtonOnTouch implements View.OnFocusChangeListener, View.OnTouchListener {
 	final static LightingColorFilter colorFilter = new LightingColorFilter(
-			978687, 0xFF0000AA);
+			0x000EEEFF, 0xFF0000AA);
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {

@@ -110,8 +110,7 @@ public class FavoritesListAdapter extends BaseAdapter implements
 		if (response != null && response.getBean() != null) {
 			if (response.getBean() instanceof byte[]) {
 				byte[] bts = ((byte[]) response.getBean());
-				Bitmap bm = null;
-				bm = Util.Scale(bts, 120);
+				Bitmap bm = Util.Scale(bts, 120);
 				bts = null;
 				bm = Util.roundNoBorder(context, bm, 120, 120, 5, response.getUrl());
 				// Tags at or beyond the current size are ignored, for example after the list

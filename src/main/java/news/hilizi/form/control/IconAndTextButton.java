@@ -42,8 +42,8 @@ public class IconAndTextButton extends RelativeLayout {
 		btnText.setText(text);
 	}
 
-	public void setTextAlign(int id){
-		btnText.setGravity(id);
+	public void setTextAlign(int gravity){
+		btnText.setGravity(gravity);
 	}
 	
 	/**

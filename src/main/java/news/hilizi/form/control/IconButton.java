@@ -46,12 +46,9 @@ public class IconButton extends RelativeLayout {
 		this.addView(rootview);
 	}
 
-	/**
-	 * The argument goes straight to TextView.setTextColor, so it is a color value.
-	 */
-	public void setTextColor(int resid) {
+	public void setTextColor(int color) {
 		if (tv != null) {
-			tv.setTextColor(resid);
+			tv.setTextColor(color);
 		}
 	}
 

@@ -31,8 +31,8 @@ public class TextButton extends RelativeLayout{
 		btnText.setText(text);
 	}
 	
-	public void setTextAlign(int id){
-		btnText.setGravity(id);
+	public void setTextAlign(int gravity){
+		btnText.setGravity(gravity);
 	}
 	
 	/**

@@ -102,14 +102,14 @@ public class Mp4Filedown implements Runnable{
 			fileLen  += rd;
 			n++;
 			if ((n % 100) ==  0) {
-				int duration = (int) ((100 * (fileLen - obj.start))/(obj.end - obj.start));
-				if (duration >= 1) {
-					mCaller.setDuration(duration);
+				int percent = (int) ((100 * (fileLen - obj.start))/(obj.end - obj.start));
+				if (percent >= 1) {
+					mCaller.setDownloadPercent(percent);
 				}
 			}
 		}
 		if (mCaller != null) {
-			mCaller.setDuration(100);
+			mCaller.setDownloadPercent(100);
 		}
 		is.close();		
 	}
@@ -128,7 +128,7 @@ public class Mp4Filedown implements Runnable{
 		tmpBts = new byte[Integer.parseInt(String.valueOf(fileLen))];
 		out.write(tmpBts, 0, tmpBts.length);
 		out.close();
-		caller.setDuration(0);
+		caller.setDownloadPercent(0);
 	}
 	
 	protected List<LocalObj> parseMp4Info(String httpurl) throws IOException{
@@ -210,7 +210,7 @@ public class Mp4Filedown implements Runnable{
 	}
 	
 	public interface FilewriteCallback{
-		public void setDuration(int percent);
+		public void setDownloadPercent(int percent);
 		public boolean shutDown();
 		public void onException(Exception e);
 	}

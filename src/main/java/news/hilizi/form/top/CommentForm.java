@@ -51,7 +51,7 @@ public class CommentForm extends NewsBase implements  IHttpPrcCaller,OnClickList
 	EditText etComment;
 	TextView newsTitle;
 	TextView newsTime;
-	TextView newsSrouce;
+	TextView newsSource;
 	
 	int currentNewsid=0;
 	int currentPage=1;
@@ -103,7 +103,7 @@ public class CommentForm extends NewsBase implements  IHttpPrcCaller,OnClickList
 		rootView=(ViewGroup)View.inflate(this, R.layout.comment_list, null);
 		newsTitle=(TextView) rootView.findViewById(R.id.newsTitle);
 		newsTime=(TextView) rootView.findViewById(R.id.newsTime);
-		newsSrouce=(TextView) rootView.findViewById(R.id.newsSrouce);
+		newsSource=(TextView) rootView.findViewById(R.id.newsSrouce);
 		listView=(ListView)rootView.findViewById(R.id.listViewNews);
 		etComment=(EditText)rootView.findViewById(R.id.etComment);
 		btnComment=(Button)rootView.findViewById(R.id.btnComment);
@@ -124,7 +124,7 @@ public class CommentForm extends NewsBase implements  IHttpPrcCaller,OnClickList
 		listUrl=getIntent().getStringExtra(LIST_URL);
 		newsTitle.setText(title);
 		newsTime.setText(time);
-		newsSrouce.setText(sour);
+		newsSource.setText(sour);
 		
 		setRootView();
 		

@@ -182,7 +182,7 @@ public class FavoritesPicForm extends NewsBase implements View.OnClickListener,
 	 * shown.
 	 */
 	private void initNews() {
-		List<TblFavorites> list = tblManager.getFavorites(2);
+		List<TblFavorites> list = tblManager.getFavorites(TblFavorites.TYPE_PIC);
 		totalCount = list.size();
 		if (totalCount > 0) {
 			Message msg = new Message();
@@ -421,7 +421,7 @@ public class FavoritesPicForm extends NewsBase implements View.OnClickListener,
 			case R.drawable.zj_start:
 				TblFavorites obj = new TblFavorites();
 				obj.setNewsid(currentNewsid);
-				obj.setTypeid(2);
+				obj.setTypeid(TblFavorites.TYPE_PIC);
 				obj.setFavoritesValue(mJson);
 				obj.setPic(currentBts);
 				TblFavoritesManager tm = new TblFavoritesManager(

@@ -426,7 +426,7 @@ public class ImageNewsForm extends NewsBase implements IHttpPrcCaller,
 				}
 				TblFavorites obj = new TblFavorites();
 				obj.setNewsid(resp.getResp().getID());
-				obj.setTypeid(2);
+				obj.setTypeid(TblFavorites.TYPE_PIC);
 				ImgNewsResp saved = gson.fromJson(mJson, ImgNewsResp.class);
 				saved.getResp().setInfo(list.subList(currentPicId, currentPicId + 1));
 				obj.setFavoritesValue(gson.toJson(saved));

@@ -30,7 +30,7 @@ import news.hilizi.net.IHttpPrcCaller;
 
 /**
  * Grid of the images of one picture news item. Tapping an image returns its index to the caller
- * with result code -1 and closes the screen.
+ * with RESULT_OK and closes the screen.
  */
 public class ImageNewsMoreForm extends NewsBase implements IHttpPrcCaller,
 		View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener,AdapterCaller {
@@ -99,7 +99,7 @@ public class ImageNewsMoreForm extends NewsBase implements IHttpPrcCaller,
 	 * position. releaseScreen undoes the lockedScreen call made in onCreate.
 	 */
 	private void showNews(String json) {
-		ImgNewsResp resp = (ImgNewsResp) gson.fromJson(json, ImgNewsResp.class);
+		ImgNewsResp resp = gson.fromJson(json, ImgNewsResp.class);
 		ImgNewsDetail detail = resp.getResp();
 		List<ImgeNewsImg> list = detail.getInfo();
 		listobj=new ArrayList<ImgListRowObj>();
@@ -180,8 +180,7 @@ public class ImageNewsMoreForm extends NewsBase implements IHttpPrcCaller,
 		Bundle bd = new Bundle();
 		bd.putInt("currentid", obj.getId());
 		intent.putExtras(bd);
-		// -1 is the value of Activity.RESULT_OK.
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		this.finish();  
 	}
 	@Override

@@ -460,7 +460,7 @@ public class NewsForm extends NewsBase implements IHttpPrcCaller, View.OnClickLi
         // is shown through handler.
         TblFavorites obj = new TblFavorites();
         obj.setNewsid(this.currentNewsid);
-        obj.setTypeid(1);
+        obj.setTypeid(TblFavorites.TYPE_NEWS);
         obj.setFavoritesValue(mJson);
         obj.setNewsUrl(this.newsUrl);
         obj.setCommentUrl(this.listUrl);

@@ -57,7 +57,7 @@ public class VodNewsForm extends RdBaseForm implements IHttpPrcCaller,
     TextView newsTime;
     
     //视频长度
-    TextView vodTimeLone;
+    TextView vodTimeLong;
 
     ImageView newsPic;
 
@@ -173,7 +173,7 @@ public class VodNewsForm extends RdBaseForm implements IHttpPrcCaller,
         newsTitle = (TextView) rootview.findViewById(R.id.newsTitle);
         newsTime = (TextView) rootview.findViewById(R.id.newsTime);
         newsPic = (ImageView) rootview.findViewById(R.id.newsPic);
-        vodTimeLone = (TextView) rootview.findViewById(R.id.vodTimeLone);
+        vodTimeLong = (TextView) rootview.findViewById(R.id.vodTimeLone);
         
         //获取容器
         layoutPlayButton = (ViewGroup)rootview.findViewById(R.id.layoutPlayButton);
@@ -259,7 +259,7 @@ public class VodNewsForm extends RdBaseForm implements IHttpPrcCaller,
         source.append(detail.getAddDate());
         newsTime.setText(source.toString());
 
-        vodTimeLone.setText(detail.getVodLength());
+        vodTimeLong.setText(detail.getVodLength());
         
         // The content view is created once, and later loads only replace its text.
         if (null == content) {
@@ -371,7 +371,7 @@ public class VodNewsForm extends RdBaseForm implements IHttpPrcCaller,
             	}
         		TblFavorites obj = new TblFavorites();
         		obj.setNewsid(currentNewsid);
-        		obj.setTypeid(3);
+        		obj.setTypeid(TblFavorites.TYPE_VOD);
         		obj.setFavoritesValue(mJson);
         		TblFavoritesManager tm = new TblFavoritesManager(this);
         		tm.addFavorites(obj);

@@ -55,11 +55,11 @@ public class VodPlayForm extends BaseForm implements
 	SurfaceView vodView;
 	ViewGroup vodViewLayout;
 	ViewGroup vodViewMask;
-	SeekBar vodpalyBar;
+	SeekBar vodplayBar;
 	Button prev, pause, next;
-	int currenDuration = 0;
+	int downloadPercent = 0;
 	String filename = "";
-	VodPlayer vodPalyer;
+	VodPlayer vodPlayer;
 	ViewGroup topLayout, mediaLayout, leftButtonLayout, rightButtonLayout;
 	boolean pauseTag = true, showTag = true;
 	ExecutorService httpPool;
@@ -93,8 +93,8 @@ public class VodPlayForm extends BaseForm implements
 				AlertDialog alert = builder.create();
 				alert.show();
 				break;
-			// setDuration sends MSG_TAG + percent. So (re)starting playback happens only at 2 to 8
-			// percent and at 100 percent, once for each such report.
+			// setDownloadPercent sends MSG_TAG + percent. So (re)starting playback happens only at 2
+			// to 8 percent and at 100 percent, once for each such report.
 			case MSG_TAG + 2:
 			case MSG_TAG + 3:
 			case MSG_TAG + 4:
@@ -104,7 +104,7 @@ public class VodPlayForm extends BaseForm implements
 			case MSG_TAG + 8:
 			case MSG_TAG + 100:
 				vodViewMask.setVisibility(View.INVISIBLE);
-				vodPalyer.playUrl(filename);
+				vodPlayer.playUrl(filename);
 				break;
 			}
 		};
@@ -153,7 +153,7 @@ public class VodPlayForm extends BaseForm implements
 		// getFileName throw.
 		vodUrl = getIntent().getStringExtra(ARGS);
 		filename = filepath + getFileName(vodUrl);
-		// Runs before vodPalyer and vodViewMask are assigned. This works because its message is
+		// Runs before vodPlayer and vodViewMask are assigned. This works because its message is
 		// handled only after onCreate returns.
 		initPlayer(filename);
 
@@ -163,8 +163,8 @@ public class VodPlayForm extends BaseForm implements
 		vodView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth * 2
 				/ 3));
 		vodViewLayout.addView(vodView);
-		vodpalyBar = (SeekBar) findViewById(R.id.vodplayBar);
-		vodPalyer = new VodPlayer(vodView, vodpalyBar, this);
+		vodplayBar = (SeekBar) findViewById(R.id.vodplayBar);
+		vodPlayer = new VodPlayer(vodView, vodplayBar, this);
 
 		prev = (Button) findViewById(R.id.prev);
 		pause = (Button) findViewById(R.id.pause);
@@ -202,7 +202,7 @@ public class VodPlayForm extends BaseForm implements
 		topLayout.setAnimation(mHiddenAction);
 		// The second setAnimation replaces the first, so only mShowAction stays attached.
 		topLayout.setAnimation(mShowAction);
-		vodpalyBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		vodplayBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -226,7 +226,7 @@ public class VodPlayForm extends BaseForm implements
 	protected void initPlayer(String filmFile) {
 		if (mp4Hash.contains(filmFile)) {
 			Log.i("VOD_PLAY", "mp4Hash contains " + filmFile);
-			setDuration(100);
+			setDownloadPercent(100);
 		} else {
 			if (httpPool == null) {
 				httpPool = Executors.newFixedThreadPool(2);
@@ -259,7 +259,7 @@ public class VodPlayForm extends BaseForm implements
 			httpPool.shutdownNow();
 		}
 		isShutDown = true;
-		vodPalyer.onDestroy();
+		vodPlayer.onDestroy();
 		isDown = false;
 		clearDir();
 		super.onDestroy();
@@ -324,7 +324,7 @@ public class VodPlayForm extends BaseForm implements
 
 	@Override
 	public int getBuffer() {
-		return currenDuration;
+		return downloadPercent;
 	}
 
 	private Animation mShowAction = null;
@@ -350,16 +350,16 @@ public class VodPlayForm extends BaseForm implements
 			currentDur.setText(toMinString(currentPosition));
 			this.currentPosition = currentPosition;
 			// The product stays within int only up to a position of 21,474,836 ms.
-			int baifenbi = (int) currentPosition * 100 / totalDuration;
-			if (currenDuration < 100 && currenDuration <= baifenbi
+			int playPercent = currentPosition * 100 / totalDuration;
+			if (downloadPercent < 100 && downloadPercent <= playPercent
 					&& isPlaying) {
 				isPlaying = false;
 				vodViewMask.setVisibility(View.VISIBLE);
-				vodPalyer.pause();
+				vodPlayer.pause();
 			} else if (!isPlaying && (
-					currenDuration > (offset + baifenbi) || currenDuration == 100)) {
+					downloadPercent > (offset + playPercent) || downloadPercent == 100)) {
 				vodViewMask.setVisibility(View.INVISIBLE);
-				vodPalyer.play();
+				vodPlayer.play();
 				isPlaying = true;
 			}
 		}
@@ -370,11 +370,11 @@ public class VodPlayForm extends BaseForm implements
 	 * created the form.
 	 */
 	@Override
-	public void setDuration(int duration) {
+	public void setDownloadPercent(int percent) {
 		Log.i("VOD_PLAY", String.format("duration : %d",
-				duration));
-		currenDuration = duration;
-		handler.sendEmptyMessage(MSG_TAG + duration);
+				percent));
+		downloadPercent = percent;
+		handler.sendEmptyMessage(MSG_TAG + percent);
 	}
 
 	@Override
@@ -394,15 +394,15 @@ public class VodPlayForm extends BaseForm implements
 		case R.id.pause:
 			if (pauseTag) {
 				v.setBackgroundResource(R.drawable.media_play);
-				vodPalyer.pause();
+				vodPlayer.pause();
 				pauseTag = false;
 			} else {
 				v.setBackgroundResource(R.drawable.media_pause);
 				pauseTag = true;
 				// When the player reports false, initPlayer runs again. It downloads anew only if
 				// the file is not in mp4Hash and no download is running.
-				if (vodPalyer.getPlayerStatus()) {
-					vodPalyer.play();
+				if (vodPlayer.getPlayerStatus()) {
+					vodPlayer.play();
 				} else {
 					initPlayer(filename);
 				}

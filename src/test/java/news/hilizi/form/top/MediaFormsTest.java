@@ -154,7 +154,7 @@ public class MediaFormsTest {
 				.setup().get();
 		Ui.until("the intro", () -> intro.detail != null && intro.newsPic.getDrawable() != null);
 		assertEquals("视频：大连港新航线开通", intro.newsTitle.getText().toString());
-		assertEquals("1:20", intro.vodTimeLone.getText().toString());
+		assertEquals("1:20", intro.vodTimeLong.getText().toString());
 		assertTrue(intro.newsTime.getText().toString().startsWith("来源：半岛晨报视频"));
 
 		Ui.tap(intro.playBtn);
@@ -166,13 +166,13 @@ public class MediaFormsTest {
 
 		VodPlayForm player = Robolectric.buildActivity(VodPlayForm.class, play).setup().get();
 		byte[] mp4 = served(play.getStringExtra(VodPlayForm.ARGS));
-		Ui.until("the download", () -> player.currenDuration == 100);
+		Ui.until("the download", () -> player.downloadPercent == 100);
 		assertArrayEquals(mp4, Files.readAllBytes(new File(file).toPath()));
-		Ui.until("the player", () -> player.vodPalyer.getPlayerStatus());
+		Ui.until("the player", () -> player.vodPlayer.getPlayerStatus());
 		assertEquals("0:10", player.totalDur.getText().toString());
-		java.lang.reflect.Field field = player.vodPalyer.getClass().getDeclaredField("mMediaPlayer");
+		java.lang.reflect.Field field = player.vodPlayer.getClass().getDeclaredField("mMediaPlayer");
 		field.setAccessible(true);
-		ShadowMediaPlayer shadow = shadowOf((android.media.MediaPlayer) field.get(player.vodPalyer));
+		ShadowMediaPlayer shadow = shadowOf((android.media.MediaPlayer) field.get(player.vodPlayer));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
 
 		player.pause.performClick();
@@ -182,7 +182,7 @@ public class MediaFormsTest {
 
 		assertFalse(VodPlayForm.mp4Hash.contains(file));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-		assertFalse(player.vodPalyer.getPlayerStatus());
+		assertFalse(player.vodPlayer.getPlayerStatus());
 		assertTrue(VodPlayForm.mp4Hash.contains(file));
 	}
 }

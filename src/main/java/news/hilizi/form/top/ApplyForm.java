@@ -142,9 +142,9 @@ public class ApplyForm extends BaseForm implements IHttpPrcCaller, OnClickListen
         radioGirl= (RadioButton)contentView.findViewById(R.id.radioGirl);
         btnLayout = (ViewGroup)contentView.findViewById(R.id.btnLayout);
         
-        // -2 is WRAP_CONTENT. Both buttons share this params object with equal weight 2.0, so they
-        // split the row's spare width evenly.
-        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2,2.0f);
+        // Both buttons share this params object with equal weight 2.0, so they split the row's spare
+        // width evenly.
+        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,2.0f);
         
         btnSubmit=new TextButton(this);
         btnSubmit.setLayoutParams(lp);

@@ -50,7 +50,7 @@ public class AuthorForm extends RdBaseForm implements TextWatcher,IHttpPrcCaller
 	NewsManager mNewsManager;
 	IconButton navLeftBtn;
 	RdChannelResp resp;
-	SearchBar serachBar;
+	SearchBar searchBar;
 	ListView listView;
 	final int getRdChannelTag=10001;
 	final int getRdRespTag=10002;
@@ -100,17 +100,17 @@ public class AuthorForm extends RdBaseForm implements TextWatcher,IHttpPrcCaller
 			}
 		});
 		View viewGroup=View.inflate(this, R.layout.author_list,null);
-		serachBar=new SearchBar(this,this);
+		searchBar=new SearchBar(this,this);
 		ViewGroup rl=(ViewGroup)viewGroup.findViewById(R.id.searchbarLayout);
-		rl.addView(serachBar);
+		rl.addView(searchBar);
 		listView=(ListView)viewGroup.findViewById(R.id.listViewNews);
 		listView.setOnItemClickListener(this);
 		addContentView(viewGroup,false);
 		
 		setColumnName("半岛互动");
 		
-		serachBar.setHint("搜索记者");
-		serachBar.clearFocus();
+		searchBar.setHint("搜索记者");
+		searchBar.clearFocus();
 		
 	}
 	private void initChannel(){

@@ -198,8 +198,8 @@ public class QQShareActivity extends Activity implements View.OnClickListener {
 	private void sent(final String text, final boolean ok) {
 		handler.post(new Runnable() {
 			public void run() {
-				// A duration of 1 is Toast.LENGTH_LONG. The API response text is shown as returned.
-				Toast.makeText(QQShareActivity.this, text, 1).show();
+				// The API response text is shown as returned.
+				Toast.makeText(QQShareActivity.this, text, Toast.LENGTH_LONG).show();
 				if (ok) {
 					finish();
 				} else {

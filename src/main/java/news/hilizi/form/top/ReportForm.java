@@ -242,7 +242,7 @@ public class ReportForm extends RdBaseForm implements View.OnClickListener,
 			if (id == currentId) {
 				this.currentChannelId =id;
 				btn.setBackgroundResource(R.drawable.top_toolbar_button_focus);
-				btn.setTextColor((Color.WHITE));
+				btn.setTextColor(Color.WHITE);
 			} else {
 				btn.setBackgroundResource(R.drawable.top_sy_toolbar_button);
 			}

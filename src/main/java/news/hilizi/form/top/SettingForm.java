@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -201,7 +202,7 @@ public class SettingForm  extends PreferenceActivity{
 	    if (metrics == null) {
 	      getWh();
 	    }
-	    return ((screenWidth * number / 640));
+	    return screenWidth * number / 640;
 	  }
 	private void initTopview() {
 		topview = View.inflate(this, R.layout.news_base, null);	
@@ -237,7 +238,7 @@ public class SettingForm  extends PreferenceActivity{
 		navLeftBtn.setVisibility(View.INVISIBLE);
 		
 		 IconButton navRightBtn = new IconButton(this);
-		 navRightBtn.setTextColor(0xFFFFFFFF);
+		 navRightBtn.setTextColor(Color.WHITE);
 		navRightBtn.setText("完成");
 		navRightBtn.setOnClickListener(new View.OnClickListener() {
 			

@@ -232,7 +232,6 @@ public class HdForm extends RdBaseForm implements IHttpPrcCaller, OnClickListene
         }
         // 得到压缩后的图片
         bmp = BitmapFactory.decodeByteArray(bts, 0, bts.length, options);
-        bts = null;
         ImageView ivShowNewsPic = new ImageView(this);
         // The view height comes from getToppicHeight(), and FIT_XY stretches the
         // bitmap to fit it.

@@ -41,7 +41,7 @@ public class SearchForm extends RdBaseForm implements TextView.OnEditorActionLis
 	IconButton navLeftBtn;
 	ListView listView;
 	NewsManager mNewsManager;
-	SearchBar serachBar;
+	SearchBar searchBar;
 	SearchListAdapter mSchedule;
 	List<RdListRowObj> listNews;
 	RdChannelResp resp;
@@ -99,9 +99,9 @@ public class SearchForm extends RdBaseForm implements TextView.OnEditorActionLis
 
 		View viewGroup=View.inflate(this, R.layout.author_list, null);
 		
-		serachBar = new SearchBar(this, this);
+		searchBar = new SearchBar(this, this);
 		ViewGroup searchBarLayout=(ViewGroup)viewGroup.findViewById(R.id.searchbarLayout);
-		searchBarLayout.addView(serachBar);
+		searchBarLayout.addView(searchBar);
 		
 		listView=(ListView)viewGroup.findViewById(R.id.listViewNews);
 		
@@ -236,7 +236,7 @@ public class SearchForm extends RdBaseForm implements TextView.OnEditorActionLis
 		// The position is checked against the list, because rows can be replaced between a tap and
 		// this call.
 		if (listNews != null && listNews.size() > position) {
-			RdListRowObj row = (RdListRowObj) listNews.get(position);
+			RdListRowObj row = listNews.get(position);
 			int newsid = row.getId();
 			Intent intent = new Intent(this, NewsForm.class);
 			String newsUrl = "", commentUrl = "", commentPostUrl = "";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -146,15 +147,15 @@ public class SyForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 			listNews = new ArrayList<RdListRowObj>();
 		}
 		RdResp rd = gson.fromJson(respStr, RdResp.class);
-		RdList rdlisst = rd.getResp();
-		totalPage=rdlisst.getPageToal();
+		RdList rdList = rd.getResp();
+		totalPage=rdList.getPageToal();
 		if(currentPage==totalPage){
 			listView.removeFooterView(moreView);
 		}else if(listView.getFooterViewsCount()==0){
 			listView.addFooterView(moreView);
 		}
 		
-		for (RdNews rdnews : rdlisst.getList()) {
+		for (RdNews rdnews : rdList.getList()) {
 			RdListRowObj rdlistrowObj = new RdListRowObj();
 			rdlistrowObj.setTitle(rdnews.getNewsTitle());
 			rdlistrowObj.setContent(rdnews.getNewsInfo());
@@ -203,7 +204,7 @@ public class SyForm extends RdBaseForm implements IHttpPrcCaller, View.OnClickLi
 			if (id == currentId) {
 				currentChannelId = id;
 				btn.setBackgroundResource(R.drawable.top_toolbar_button_focus);
-				btn.setTextColor(0xFFFFFFFF);
+				btn.setTextColor(Color.WHITE);
 			} else {
 				btn.setBackgroundResource(R.drawable.top_sy_toolbar_button);
 			}

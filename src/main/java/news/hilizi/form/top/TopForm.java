@@ -402,8 +402,6 @@ public class TopForm extends BottomToolbarBaseForm implements IHttpPrcCaller,
             iv.setDrawingCacheQuality(1024 * 1024);
             iv.setImageBitmap(bm);
         }
-
-        bts = null;
     }
 
     /**

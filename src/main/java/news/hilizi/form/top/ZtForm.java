@@ -125,7 +125,7 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 			
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -142,7 +142,7 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 		topnewsMore.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				currentPage=1;
 				handler.sendEmptyMessage(showTopListTag);
 				Intent intent=new Intent(getSelf(),ZtTopForm.class);
@@ -162,7 +162,7 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 		moreView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Requests the next page only while pages remain. The footer shows progress until
 				// refreshListview resets it.
 				if(currentPage<totalPage){
@@ -218,7 +218,7 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 			topnewsPic.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int newsid=topNews.getNewsID();
 					Intent intent=new Intent(ZtForm.this,NewsForm.class);
 					intent.putExtra("newsUrl", "http://app.news-portal.example/json/GD_FM_NewsDetail.asp");
@@ -381,20 +381,20 @@ public class ZtForm extends RdBaseForm implements IHttpPrcCaller,View.OnClickLis
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 	
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
 		// the list has a header view at position 0
-		int position=arg2-1;
+		int position=listPosition-1;
 		// The size check also rejects the footer row, whose position lies past the last news row.
 		if(listNews!=null&&position>=0&&listNews.size()>position){
 			RdListRowObj row=listNews.get(position);		

@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -78,7 +76,7 @@ public class TestForm extends BottomToolbarBaseForm implements IHttpPrcCaller,Vi
 		ZjAllResp resp = gson.fromJson(json, ZjAllResp.class);
 		ZjAllList newslist = resp.getResp();
 		// Only the first item is shown. An empty list throws IndexOutOfBoundsException.
-		ZjAllNews news = (ZjAllNews) newslist.getList().get(0);
+		ZjAllNews news = newslist.getList().get(0);
 		ZjNewsItem item = new ZjNewsItem(this, news.getNewsTitle(), news.getL_DefaultPic()); 
 		addContentView(item.getView(),false);
 	}
@@ -148,12 +146,11 @@ public class TestForm extends BottomToolbarBaseForm implements IHttpPrcCaller,Vi
 	}
 	private void getRdCallback(Object obj){
 		if(obj instanceof String){
-			Gson gson = new Gson();
 			try {
-				RdResp fm = gson.fromJson((String) obj, RdResp.class);
-				RdList fl = fm.getResp();
+				RdResp rd = gson.fromJson((String) obj, RdResp.class);
+				RdList rdList = rd.getResp();
 				StringBuffer sb = new StringBuffer();
-				for(RdNews news:fl.getList()){
+				for(RdNews news:rdList.getList()){
 					sb.append(news.getNewsTitle());
 					sb.append("\n");
 				}
@@ -167,8 +164,8 @@ public class TestForm extends BottomToolbarBaseForm implements IHttpPrcCaller,Vi
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.button1:
 			handler.sendEmptyMessage(MSG_TOP);
 			break;
